@@ -276,7 +276,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         }
         try {
             keyPressed = getGameAction(keyCode);
-            playerCar.pressedKey(keyPressed);
+            if (playerCar != null) playerCar.pressedKey(keyPressed);
             if(keyCode==0x0030 && currentScreen==30){
                 cheat=true;
                 preapareFinishRace();
