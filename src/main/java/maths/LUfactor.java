@@ -45,7 +45,7 @@ int SumaPoJFP = MathFP.toFP(0);
 
 for(int i=1; i<n; i++ ){
 for(int j=n-i; j<n; j++){
-    SumaPoJFP -= MathFP.div((mFP[n-1-i][j]), xFP[j]);
+    SumaPoJFP += MathFP.mul((mFP[n-1-i][j]), xFP[j]);
 }
 xFP[n-1-i] = MathFP.div(MathFP.sub(bnewFP[n-1-i], SumaPoJFP),mFP[n-1-i][n-1-i]);
 SumaPoJFP = MathFP.toFP(0);
