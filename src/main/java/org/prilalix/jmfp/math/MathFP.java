@@ -612,7 +612,7 @@ public class MathFP
 			d = d / 10;
 			digits[ i+1 ] += j;
 			digits[ i-- ] = d;
-		}while( i > 0 );
+		}while( i >= 0 );
 
 
 	}
@@ -977,6 +977,9 @@ public class MathFP
 
 
 	public void sin(){
+		// sin( -x ) = -sin( x ): the series stops on a zero term, and only a positive one is zero
+		int tempSign = sign;
+		sign = 1;
 		MathFP sin = this.dup();
 		MathFP den = new MathFP();
 		den.set( 6 );
@@ -1011,15 +1014,95 @@ public class MathFP
 		} while( bRUNNING );
 		bRUNNING = true;
 		digits = sin.digits;
-		sign = sin.sign;
+		sign = sin.sign * tempSign;
 	}
 
 
 	public void tan(){
+		MathFP cos = this.dup();
+		cos.cos();
+		sin();
+		div( cos );
 	}
+
+
+	/**
+	 *	Taylor series of atan( x ), on |x| <= 1 only: for |x| > 1
+	 *	atan( x ) = PI/2 - atan( 1/x ), and near 1 the series is kept
+	 *	fast by atan( x ) = 2 atan( x / ( 1 + sqrt( 1 + x*x ) ) ).
+	 */
 	public void atan(){
+		int tempSign = sign;
+		sign = 1;
+		boolean inverted = absGreat( ONE );
+		if( inverted )
+			inv();
+
+		MathFP root = this.dup();
+		root.mul( this );
+		root.add( ONE );
+		root.sqrt();
+		root.add( ONE );
+		div( root );
+
+		MathFP atan = this.dup();
+		MathFP x = this.dup();
+		x.mul( this );
+		MathFP x_n = this.dup();
+		MathFP den = ONE.dup();
+		boolean alternate = true;
+		do{
+			x_n.mul( x );
+			den.qadd( 2 );
+			MathFP expr = x_n.dup();
+			expr.div( den );
+			// the guard digits count too: the sum is doubled afterwards
+			if( expr.equalsDigits( new MathFP().digits ) )
+				break;
+
+			if( alternate ){
+				atan.sub( expr );
+				alternate = false;
+			}
+			else{
+				atan.add( expr );
+				alternate = true;
+			}
+		} while( bRUNNING );
+		bRUNNING = true;
+		atan.mul_TWO();
+
+		if( inverted ){
+			MathFP complement = PI_2.dup();
+			complement.sub( atan );
+			atan = complement;
+		}
+		digits = atan.digits;
+		sign = tempSign;
 	}
+
+
+	/**
+	 *	This number becomes the angle of the point ( this, y ),
+	 *	from -PI to PI, as atan2( y, x ) with x being this number.
+	 */
 	public void atan2( MathFP y ){
+		if( equalZERO() ){
+			set( y.equalZERO() ? new MathFP() : PI_2 );
+			sign = y.sign;
+			return;
+		}
+		int xSign = sign;
+		MathFP angle = y.dup();
+		angle.div( this );
+		angle.atan();
+		if( xSign < 0 ){
+			if( y.sign < 0 )
+				angle.sub( PI );
+			else
+				angle.add( PI );
+		}
+		set( angle );
 	}
 
 
