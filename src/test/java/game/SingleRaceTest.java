@@ -2,6 +2,7 @@ package game;
 
 import game.car.OpponentCar;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import utils.ImageSet;
@@ -17,9 +18,13 @@ public class SingleRaceTest {
         return ((Byte) get(race(), "raceState")).intValue();
     }
 
+    @BeforeClass
+    public static void startGame() {
+        start();
+    }
+
     @Test
     public void fromTheMenuThroughTheRaceToItsSummaryAndBack() {
-        if (!(shown() instanceof MenuCanvas)) start();
         newGame(false, 1, 2);
         assertEquals(2, race().currentTrack);
         assertEquals(1, IsoRace.selectedCar);
@@ -41,7 +46,6 @@ public class SingleRaceTest {
 
     @Test
     public void runningOutOfFuelEndsTheRace() {
-        if (!(shown() instanceof MenuCanvas)) start();
         newGame(false, 0, 0);
         startRace();
         playerCar().fuel = 0;
