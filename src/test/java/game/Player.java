@@ -170,7 +170,7 @@ public class Player {
 
     /**
      * Drives the player's car from checkpoint to checkpoint, as the computer cars drive, until the race ends.
-     * With opponentsFirst it stops before its last finish line until the computer cars are all home.
+     * With opponentsFirst it waits on its last lap until the computer cars are all home.
      */
     public static void driveToTheEnd(long timeoutMillis, boolean opponentsFirst) {
         ApplicationCanvas race = race();
@@ -196,9 +196,9 @@ public class Player {
                 turning = steer;
             }
             int want = UP;
-            if (opponentsFirst && car.lap == car.raceLapNumber && car.lapsCounterFlag == 2 && !allFinished(opponents)) {
-                int forward = car.vel.dotFP(heading);
-                want = forward > 2048 ? DOWN : forward < -2048 ? UP : 0;
+            if (opponentsFirst && car.lap == car.raceLapNumber && car.lapsCounterFlag >= 1 && !allFinished(opponents)) {
+                // past the first checkpoint of the last lap: take the drive off and let the others pass
+                want = car.scF > 5 << 12 ? DOWN : 0;
             }
             if (want != pedal && pedal != 0) race.keyReleased(pedal);
             pedal = want;
