@@ -21,7 +21,6 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -249,14 +248,6 @@ public class Player {
         }
     }
 
-    public static void set(Object target, String name, Object value) {
-        try {
-            field(target.getClass(), name).set(target, value);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static Field field(Class<?> type, String name) {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
@@ -268,9 +259,5 @@ public class Player {
             }
         }
         throw new AssertionError("no field " + name + " in " + type);
-    }
-
-    static void assertShown(Class<?> type) {
-        assertTrue("on show: " + shown(), type.isInstance(shown()));
     }
 }
