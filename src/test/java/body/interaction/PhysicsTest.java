@@ -92,22 +92,24 @@ public class PhysicsTest {
         assertFP(0, box.f.y, 0.05);
     }
 
+    /** a, moving along x at aVel, meets b, at bVel, face to face at their centres' midpoint. */
+    private static Contact headOn(Cuboid a, int aVel, Cuboid b, int bVel) {
+        a.vel.setToFP(aVel, 0);
+        b.vel.setToFP(bVel, 0);
+        Contact ct = new Contact();
+        ct.setContact(a, b, vec(20, 0), vec(20, 0), vec(0, 0), vec(0, 0), a.vel, b.vel, vec(-1, 0), 0, 0);
+        return ct;
+    }
+
     @Test
     public void collisionImpulseExchangesVelocitiesOfEqualBodies() {
         Cuboid a = car(0, 0), b = car(40, 0);
-        a.vel.setToFP(6, 0);
-        b.vel.setToFP(-2, 0);
-        Contact ct = new Contact();
-        ct.setContact(a, b, vec(20, 0), vec(20, 0), vec(0, 0), vec(0, 0), a.vel, b.vel, vec(-1, 0), 0, 0);
-        new Collision().rigidBodiesCollisionProcedure(ct, ONE);
+        new Collision().rigidBodiesCollisionProcedure(headOn(a, 6, b, -2), ONE);
         assertFP(-2, a.vel.x, 0.01);
         assertFP(6, b.vel.x, 0.01);
 
         // fully inelastic: both end with the common velocity
-        a.vel.setToFP(6, 0);
-        b.vel.setToFP(-2, 0);
-        ct.setContact(a, b, vec(20, 0), vec(20, 0), vec(0, 0), vec(0, 0), a.vel, b.vel, vec(-1, 0), 0, 0);
-        new Collision().rigidBodiesCollisionProcedure(ct, 0);
+        new Collision().rigidBodiesCollisionProcedure(headOn(a, 6, b, -2), 0);
         assertFP(2, a.vel.x, 0.01);
         assertFP(2, b.vel.x, 0.01);
     }
@@ -143,21 +145,16 @@ public class PhysicsTest {
     @Test
     public void restContactCollisionLeavesOutVelocityFromAcceleration() {
         Cuboid a = car(0, 0), b = car(40, 0);
-        a.vel.setToFP(6, 0);
-        b.vel.setToFP(-2, 0);
-        Contact ct = new Contact();
-        ct.setContact(a, b, vec(20, 0), vec(20, 0), vec(0, 0), vec(0, 0), a.vel, b.vel, vec(-1, 0), 0, 0);
-        new CollisionWithRestContact().rigidBodiesCollisionProcedure(new Contact[] {ct}, ONE);
+        new CollisionWithRestContact().rigidBodiesCollisionProcedure(new Contact[] {headOn(a, 6, b, -2)}, ONE);
         assertFP(-2, a.vel.x, 0.01);
         assertFP(6, b.vel.x, 0.01);
 
-        // all of a's approach came from its acceleration in the last step: no bounce
-        a.vel.setToFP(6, 0);
-        b.vel.setToFP(0, 0);
+        // all of a's approach came from its acceleration in the last step: that counts
+        // as closing speed too, so even with e = 0 a hands all of it over to b
         a.velFromAcc.setToFP(6, 0);
-        ct.setContact(a, b, vec(20, 0), vec(20, 0), vec(0, 0), vec(0, 0), a.vel, b.vel, vec(-1, 0), 0, 0);
-        new CollisionWithRestContact().rigidBodiesCollisionProcedure(ct, 0);
+        new CollisionWithRestContact().rigidBodiesCollisionProcedure(headOn(a, 6, b, 0), 0);
         assertFP(6, a.vel.x + b.vel.x, 0.01);
+        assertFP(0, a.vel.x, 0.01);
     }
 
     @Test
