@@ -1,6 +1,5 @@
 package game;
 
-import java.io.DataInputStream;
 import java.lang.reflect.Method;
 
 import game.car.CarInteraction;
