@@ -344,6 +344,8 @@ public class MathFP
 
 	public boolean equal( MathFP mathFP )
 	{
+		if( sign != mathFP.sign )
+			return false;
 		int pos = precision - 2;
 		do{
 			if( digits[ --pos ] != mathFP.digits[ pos ] )
@@ -357,6 +359,7 @@ public class MathFP
 	 **/
 	public void neg(){
 		sign *= -1;
+		positiveZero();
 	}
 
 
@@ -422,6 +425,7 @@ public class MathFP
 			} while( pos > 0 );
 			digits = res;
 		}
+		positiveZero();
 	}
 
 
@@ -493,6 +497,7 @@ public class MathFP
 			digits = res;
 			sign = tempSign;
 		}
+		positiveZero();
 	}
 
 
@@ -530,8 +535,11 @@ public class MathFP
 			}while( i1 != 0 );
 		}while( posRIGHT != 0 );
 
-		if( length < precision )
-			throw new ArithmeticException("mul");
+		// the pairs above the integer part must stay empty
+		length = precision >> 1;
+		while( length > 0 )
+			if( res[ --length ] != 0 )
+				throw new ArithmeticException("mul");
 		int pos = precision;
 		int shift = pos + ( pos >> 1 );
 		do{
@@ -541,6 +549,17 @@ public class MathFP
 			sign = 1;
 		else
 			sign = -1;
+		positiveZero();
+	}
+
+	/** A zero keeps the positive sign that the constructors give it. */
+	private void positiveZero(){
+		int pos = precision;
+		do{
+			if( digits[ --pos ] != 0 )
+				return;
+		} while( pos != 0 );
+		sign = 1;
 	}
 
 	/** 
@@ -548,7 +567,7 @@ public class MathFP
 	 * it is cleared and one is carried to the previous pair.
 	 */
 	private void roundLastDigit(){
-		int pos = precision;
+		int pos = digits.length;
 		if( ( digits[ --pos ] + 5 ) >= 100 ){
 			digits[ pos ] = 0;
 			digits[ pos-1 ]++;
@@ -647,8 +666,11 @@ public class MathFP
 		}
 
 		// Even shift.
+		// A number below 0.1 has a negative shift: it is moved to the left.
 		squareShift >>= 1;
 		if( squareShift != 0 ){
+			for( ; squareShift < 0; squareShift++ )
+				this.left100();
 			while( squareShift-- > 0 )
 				this.right100();
 
@@ -679,9 +701,12 @@ public class MathFP
 
 		lw >>= 1;
 
-		if( lw != 0 )
+		if( lw != 0 ){
+			 for( ; lw < 0; lw++ )
+				  div.left100();
 			 while( lw-- > 0 )
 				  div.right100();
+		}
 		
 		this.digits = div.digits;
 		this.sign = tempSign;
@@ -709,7 +734,7 @@ public class MathFP
 			        d = digits[ i++ ];
 			        if( d < 10 )
 				          --pos;
-		      } while( pos > 0 && d == 0 );
+		      } while( d == 0 && i < precision );
 
 		      return pos;
 	}
@@ -904,8 +929,14 @@ public class MathFP
 		three.digits [ ( precision>>1 ) - 1 ] = 3;
 		five_abases.digits [ ( precision>>1 ) ] = 50;
 
-		MathFP inv = this.dup();
-		inv.inv();
+		// The loop converges while x * inv * inv < 3, which 1/x keeps only between 1/3 and 3:
+		// it starts at 1 on a number taken below one by pairs of digits, each a digit of the root.
+		int shift = 0;
+		while( !absLess( ONE ) ){
+			right100();
+			shift++;
+		}
+		MathFP inv = ONE.dup();
 		MathFP z = new MathFP();
 		MathFP one = new MathFP();
 		do{
@@ -925,6 +956,8 @@ public class MathFP
 		bRUNNING = true;
 		inv.mul( this );
 		this.digits = inv.digits;
+		while( shift-- > 0 )
+			left10();
 	}
 
 
@@ -963,11 +996,12 @@ public class MathFP
 				cos.add( expr );
 				alternate = true;
 			}
+			// the factorial would outgrow the integer part: x_n takes its factors instead
 			x_n.mul( x );
 			fact.inc();
-			den.mul( fact );
+			x_n.div( fact );
 			fact.inc();
-			den.mul( fact );
+			x_n.div( fact );
 		} while( bRUNNING );
 		bRUNNING = true;
 		digits = cos.digits;
@@ -1006,11 +1040,12 @@ public class MathFP
 				sin.add( expr );
 				alternate = true;
 			}
+			// the factorial would outgrow the integer part: x_n takes its factors instead
 			x_n.mul( x );
 			fact.inc();
-			den.mul( fact );
+			x_n.div( fact );
 			fact.inc();
-			den.mul( fact );
+			x_n.div( fact );
 		} while( bRUNNING );
 		bRUNNING = true;
 		digits = sin.digits;
@@ -1107,7 +1142,7 @@ public class MathFP
 
 
 	// Cleared by stopCompute to end the running series loops.
-	private boolean bRUNNING = true;
+	private volatile boolean bRUNNING = true;
 
 
 	public void stopCompute(){

@@ -49,10 +49,32 @@ public class MathFPTest {
         MathFP f = of("-7");
         f.mul_TWO();
         assertEquals("-14", f.toString());
+        try {
+            of("9999999").mul(of("1000000"));
+            fail("a product past the integer part");
+        } catch (ArithmeticException expected) {
+        }
     }
 
     @Test
-    public void inverseOfLargeNumbers() {
+    public void zeroHasNoSignAndSignsCount() {
+        MathFP z = of("-2.5");
+        z.sub(of("-2.5"));
+        assertEquals("0", z.toString());
+        try {
+            z.inv();
+            fail("the inverse of a zero from a subtraction");
+        } catch (ArithmeticException expected) {
+        }
+        MathFP m = of("0");
+        m.mul(of("-3"));
+        assertEquals(true, m.equalZERO());
+        assertEquals(false, of("2").equal(of("-2")));
+        assertEquals(true, of("-2").equal(of("-2")));
+    }
+
+    @Test
+    public void inverseOfLargeAndSmallNumbers() {
         // right10 has to shift the top pair too
         MathFP x = of("87178291200");
         x.inv();
@@ -60,6 +82,13 @@ public class MathFPTest {
         MathFP y = of("2500");
         y.inv();
         assertEquals("0.0004", y.toString());
+        // below 0.1 the number is shifted left, not right
+        MathFP z = of("0.05");
+        z.inv();
+        assertEquals("20", z.toString());
+        MathFP q = of("3");
+        q.div(of("0.0004"));
+        assertEquals("7500", q.toString());
         try {
             new MathFP(0L).inv();
             fail("the inverse of zero");
@@ -72,6 +101,12 @@ public class MathFPTest {
         MathFP r = of("2");
         r.sqrt();
         assertValue(Math.sqrt(2), r);
+        // below 1/3 the start from 1/x diverged; far above one it never ended
+        for (String s : new String[] {"0.1", "0.0004", "12345.678"}) {
+            MathFP x = of(s);
+            x.sqrt();
+            assertValue(Math.sqrt(Double.parseDouble(s)), x, 1e-9);
+        }
         MathFP p = of("1.5");
         p.pow(3);
         assertEquals("3.375", p.toString());
@@ -111,6 +146,14 @@ public class MathFPTest {
             assertValue(Math.tan(v), tan);
         }
         assertEquals("1.5574077246", tanOf("1"));
+        // from about 1.4 up the factorials outgrew the integer part
+        for (String s : new String[] {"-2", "3"}) {
+            MathFP sin = of(s), cos = of(s);
+            sin.sin();
+            cos.cos();
+            assertValue(Math.sin(Double.parseDouble(s)), sin);
+            assertValue(Math.cos(Double.parseDouble(s)), cos);
+        }
     }
 
     private static String tanOf(String s) {
