@@ -52,8 +52,8 @@ public class CollisionWithRestContact {
 		crossProductSc[1] = ray1.crossFP(wr);
 
 		int contactVelocity = vwzgl.dotFP(wr);
-		int velocityFromAcc = -body0.velFromAcc.dotFP(wr);
-		velocityFromAcc += body1.velFromAcc.dotFP(wr);
+		int velocityFromAcc = body0.velFromAcc.dotFP(wr);	//jak contactVelocity: body0 wzgledem body1
+		velocityFromAcc -= body1.velFromAcc.dotFP(wr);
 		int desiredDeltaVelocity =  MathFP.mul( MathFP.add( MathFP.toFP( 1 ), eFP ), contactVelocity)
 									- MathFP.mul( MathFP.add( MathFP.toFP( 1 ), eFP ), velocityFromAcc);
 		

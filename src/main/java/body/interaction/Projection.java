@@ -36,11 +36,13 @@ public class Projection {
 		wr.setSubFP(b0.pos, b1.pos);
 		for (int i = 0; i < b0.n.length; i++) {
 			sign = -signumFP(wr.dotFP(b0.n[i]));
-			b0.n[i].scaleFP(sign);
+			if (sign != 0)	// a normal across the line of centres stays as it is
+				b0.n[i].scaleFP(sign);
 		}
 		for (int i = 0; i < b1.n.length; i++) {
 			sign = signumFP(wr.dotFP(b1.n[i]));
-			b1.n[i].scaleFP(sign);
+			if (sign != 0)
+				b1.n[i].scaleFP(sign);
 		}
 	}
 

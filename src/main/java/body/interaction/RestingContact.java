@@ -200,6 +200,9 @@ public class RestingContact {
 		compute_a(ct);
 		compute_b(ct);
 		lu.solve(aFP,bFP,fFP);
+		// a contact can only push: where it would pull, the bodies separate instead
+		for (int i = 0; i < fFP.length; i++)
+			if (fFP[i] < 0) fFP[i] = 0;
 
 		for (int i = 0; i < AFP.length; i++) {
 			for (int j = 0; j < AFP.length; j++) {

@@ -69,12 +69,10 @@ public class PhysicsTest {
         assertFP(3, y[2], 0.01);
     }
 
-    @Test
-    public void restingContactForcesCancelTheContactAcceleration() {
-        // a box pushed down (+y) onto a fixed wall touches it at both bottom corners
-        Cuboid box = car(100, 100);
+    /** a box pushed along y (+y is down) on a fixed wall that it touches at both bottom corners */
+    private static RestingContact restOnTheFloor(Cuboid box, int force) {
         WallRect floor = new WallRect(MathFP.toFP(100), MathFP.toFP(10));
-        box.setForce(vec(0, 10));
+        box.setForce(vec(0, force));
         Vector2d up = vec(0, -1);
         Contact[] ct = new Contact[2];
         for (int i = 0; i < 2; i++) {
@@ -85,11 +83,27 @@ public class PhysicsTest {
         }
         RestingContact rc = new RestingContact(new Collision());
         rc.computeContactForces(ct);
+        return rc;
+    }
+
+    @Test
+    public void restingContactForcesCancelTheContactAcceleration() {
+        Cuboid box = car(100, 100);
+        RestingContact rc = restOnTheFloor(box, 10);
         for (int i = 0; i < 2; i++) {
             assertFP(0, rc.AFP[i], 0.05);
         }
         // the contact forces hold the box's weight
         assertFP(0, box.f.y, 0.05);
+
+        // pulled up, away from the floor: a contact cannot pull it back
+        Cuboid lifted = car(100, 100);
+        rc = restOnTheFloor(lifted, -10);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, rc.fFP[i]);
+            assertTrue("separating", rc.AFP[i] > 0);
+        }
+        assertFP(-10, lifted.f.y, 0.05);
     }
 
     /** a, moving along x at aVel, meets b, at bVel, face to face at their centres' midpoint. */
@@ -149,12 +163,12 @@ public class PhysicsTest {
         assertFP(-2, a.vel.x, 0.01);
         assertFP(6, b.vel.x, 0.01);
 
-        // all of a's approach came from its acceleration in the last step: that counts
-        // as closing speed too, so even with e = 0 a hands all of it over to b
-        a.velFromAcc.setToFP(6, 0);
+        // 2 of a's 6 came from its acceleration in the last step: with e = 0 the impulse
+        // shares only the other 4
+        a.velFromAcc.setToFP(2, 0);
         new CollisionWithRestContact().rigidBodiesCollisionProcedure(headOn(a, 6, b, 0), 0);
-        assertFP(6, a.vel.x + b.vel.x, 0.01);
-        assertFP(0, a.vel.x, 0.01);
+        assertFP(4, a.vel.x, 0.01);
+        assertFP(2, b.vel.x, 0.01);
     }
 
     @Test
@@ -169,6 +183,9 @@ public class PhysicsTest {
         a.vel.setToFP(20, 0);
         projection.setContacts(ct, a, b, 0);
         assertTrue(projection.checkIfColliding(ct[0], MathFP.toFP("0.1")) || projection.checkIfColliding(ct[1], MathFP.toFP("0.1")));
+        // the normals across the line of centres are kept whole
+        assertFP(1, a.n[0].lengthFP(), 0.01);
+        assertFP(1, b.n[0].lengthFP(), 0.01);
 
         a.vel.setToFP(-5, 0);
         projection.setContacts(ct, a, b, 0);
