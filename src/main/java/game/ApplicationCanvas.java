@@ -277,7 +277,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         try {
             keyPressed = getGameAction(keyCode);
             if (playerCar != null) playerCar.pressedKey(keyPressed);
-            if(keyCode==0x0030 && currentScreen==30){
+            if(keyCode==0x0030 && currentScreen==30 && raceState!=10){
                 cheat=true;
                 preapareFinishRace();
             }

@@ -58,6 +58,8 @@ public class IsoRace extends MIDlet {
     private static final String rmsName = "cfgvb36";
 
     public void startApp() {
+        // resumed after pauseApp: the menu or the race on show goes on
+        if (menu != null || canvas != null) return;
         readConfiguration();
         if (cfg_music && cfg_sound) cfg_sound = false;
         loadSounds(cfg_sound, cfg_music);

@@ -234,6 +234,7 @@ public final class MapEngine {
 			      }
 			    }
 			    				
+			in.close();
 			autoFillerMask();
 			createBufferedImage();
 			

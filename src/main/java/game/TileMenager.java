@@ -83,7 +83,7 @@ public class TileMenager {
                 bgBuffer.setClip(0, 0, imgBgBuffer.getWidth(), imgBgBuffer.getHeight());
 
                 if (bufferX > 0) {
-                    for (int i = 0; i < bufferTilesY - 1; i++) {
+                    for (int i = 0; i < bufferTilesY; i++) {
                         if (i + bufferY < MapEngine.mapHeight) {
                             tileValue = me.getTileValue(bufferY + i, bufferX);
                             int deltax1 = ((bufferY + i) % 2) * MapEngine.tileHalfWidth;
@@ -215,7 +215,8 @@ public class TileMenager {
         //tworzenie buffera dla do prostego kopiowania
         ibeg = Math.max(toplefttileY, 0);
         iend = Math.min((toplefttileY + bufferTilesY), MapEngine.mapHeight);
-        jbeg = Math.max(toplefttileX, 0);
+        // xmod holds one tile more: start a column to the left, as drawMapElements does
+        jbeg = Math.max(toplefttileX - 1, 0);
         jend = Math.min((toplefttileX + bufferTilesX), MapEngine.mapWidth);
         xPt = 0;
         yPt = 0;
@@ -234,7 +235,7 @@ public class TileMenager {
             int deltax;
             if (ptMapY % 2 == 0 && ptMapY != 1) {
                 deltax = -xmod;
-                jbeg = Math.max(toplefttileX, 0);
+                jbeg = Math.max(toplefttileX - 1, 0);
             }
             else {
                 if (jbeg >= 1) {

@@ -100,7 +100,7 @@ public class CustomFont
         int w = 0;
         if(isMonospace)
         {
-            w = (chars.length-1)*width;
+            w = chars.length*width;
         }
         else
         {

@@ -23,6 +23,7 @@ public class ImageSet {
             image = Image.createImage(imagePath);
         }  catch(IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return image;
     }

@@ -70,9 +70,9 @@ public class SpriteGame {
             int yDrawCorner = transformY(y, anchor);
             g.setClip(xDrawCorner, yDrawCorner, widthFrame, heightFrame);
             if (currentFrame != 3) {
-                g.drawRegion(spriteImage, currentFrame * widthFrame, 0, widthFrame, heightFrame, Sprite.TRANS_NONE, xDrawCorner, yDrawCorner, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(spriteImage, frameX(currentFrame), frameY(currentFrame), widthFrame, heightFrame, Sprite.TRANS_NONE, xDrawCorner, yDrawCorner, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawRegion(spriteImage, (2) * widthFrame, 0, widthFrame, heightFrame, Sprite.TRANS_NONE, xDrawCorner, yDrawCorner, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(spriteImage, frameX(2), frameY(2), widthFrame, heightFrame, Sprite.TRANS_NONE, xDrawCorner, yDrawCorner, Graphics.TOP | Graphics.LEFT);
             }
             g.setClip(cx, cy, cw, ch);
         }
@@ -91,7 +91,7 @@ public class SpriteGame {
             int cw = g.getClipWidth();
             int ch = g.getClipHeight();
             g.setClip(xDrawCorner, yDrawCorner, widthFrame, heightFrame);
-            g.drawRegion(spriteImage, currentFrame * widthFrame, 0, widthFrame, heightFrame, spriteTransform, xDrawCorner, yDrawCorner, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(spriteImage, frameX(currentFrame), frameY(currentFrame), widthFrame, heightFrame, spriteTransform, xDrawCorner, yDrawCorner, Graphics.TOP | Graphics.LEFT);
             g.setClip(cx, cy, cw, ch);
         }
     }
@@ -111,8 +111,13 @@ public class SpriteGame {
         int xDrawCorner = transformX(xPos, anchor);
         int yDrawCorner = transformY(yPos, anchor);
 
+        int cx = g.getClipX();
+        int cy = g.getClipY();
+        int cw = g.getClipWidth();
+        int ch = g.getClipHeight();
         g.setClip(xDrawCorner - widthFrame / 2, yDrawCorner - heightFrame / 2, widthFrame, heightFrame);
         g.drawRegion(spriteImage, 0, 0, widthFrame, heightFrame, spriteTransform, xDrawCorner, yDrawCorner, Graphics.HCENTER | Graphics.VCENTER);
+        g.setClip(cx, cy, cw, ch);
     }
 
     public void paintPlayerCar(Graphics g, int spriteTransform,
@@ -163,6 +168,15 @@ public class SpriteGame {
 
     public void setAnchorImage(int anchor) {
         this.anchor = anchor;
+    }
+
+    /** A frame's corner in a strip of frames side by side, or stacked. */
+    private int frameX(int frame) {
+        return horizontalOrientation ? frame * widthFrame : 0;
+    }
+
+    private int frameY(int frame) {
+        return horizontalOrientation ? 0 : frame * heightFrame;
     }
 
     private int transformY(int yo, int anchor) {

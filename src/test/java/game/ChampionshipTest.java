@@ -23,6 +23,9 @@ public class ChampionshipTest {
         assertEquals(1, playerCar().racePosition);
         assertTrue((Boolean) get(race(), "qualifiedToNextRace"));
         assertEquals(2200, CarInteraction.playerScore + CarInteraction.playerCash);
+        press('0');
+        assertEquals("the race is over: no second win", 1, race().currentTrack);
+        assertEquals(2200, CarInteraction.playerScore + CarInteraction.playerCash);
         paintShown();
         DataInputStream record = savedRecord();
         record.skipBytes(4);

@@ -5,6 +5,7 @@ import org.junit.Test;
 import static game.Player.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class PauseTest {
@@ -18,6 +19,13 @@ public class PauseTest {
         start();
         newGame(false, 0, 0);
         startRace();
+        // the phone pauses the MIDlet (a call) and resumes it: the race goes on
+        ApplicationCanvas race = race();
+        midlet().pauseApp();
+        midlet().startApp();
+        sleep(300);
+        assertSame(race, shown());
+
         press(RIGHT_SOFT);
         assertTrue(paused());
         int steps = ((Integer) get(race(), "krok")).intValue();

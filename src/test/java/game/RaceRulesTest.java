@@ -2,6 +2,7 @@ package game;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import game.car.BaseCar;
@@ -105,6 +106,9 @@ public class RaceRulesTest {
         driveOver(car, find(map, 5), "oil", () -> car.oilSplash);
 
         Cone cone = ((Cone[]) get(race(), "cone"))[0];
+        Graphics g = Image.createImage(176, 220).getGraphics();
+        cone.draw(g);
+        assertEquals("the clip is given back", 176, g.getClipWidth());
         int coneX = cone.pos.x, coneY = cone.pos.y;
         waitFor("cone pushed", () -> {
             car.pos.setFP(coneX, coneY + MathFP.toFP(30));

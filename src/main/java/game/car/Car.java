@@ -146,6 +146,12 @@ public class Car extends BaseCar {
 
 		fuel = 10000;
 
+		// effects off first, so they restore nothing over the values set below
+		if (nitro)
+			setNitroOff();
+		if (oilSplash)
+			setOilSplashOff();
+
 		scF = FP_MAX_SC_F;
 
 		damp = damp0;
@@ -157,11 +163,6 @@ public class Car extends BaseCar {
 
 		setNormals();
 		setCorners();
-
-		if (nitro)
-			setNitroOff();
-		if (oilSplash)
-			setOilSplashOff();
 
 		gfxCurrCP = 0;
 		gfxPrevCP = 0;
@@ -497,7 +498,8 @@ public class Car extends BaseCar {
 			restoreSteering();
 
 		nitro = true;
-		vel.scaleFP(MathFP.div(FP_MAX_VEL, v));
+		if (v != 0)	// standing still there is no direction to boost
+			vel.scaleFP(MathFP.div(FP_MAX_VEL, v));
 		vel.scaleFP(MathFP.toFP("1.5"));
 		FP_MAX_SC_F = MathFP.add(FP_MAX_SC_F, nitroUpgrade);
 		scF = FP_MAX_SC_F;

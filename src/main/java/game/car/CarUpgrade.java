@@ -399,7 +399,7 @@ public class CarUpgrade{
 	   	fontParams.drawString(g, IsoRace.getCharArray("t_price")
 						   , x0, shiftYcharacteristics+(yCharacteristic+18)*IsoRace.SCREEN_HEIGHT/100
 						   , Graphics.LEFT|Graphics.BOTTOM);
-		int priceWidth=FinalFonts.smallCustomFont.stringWidth(IsoRace.getCharArray("t_price"));
+		int priceWidth=fontParams.stringWidth(IsoRace.getCharArray("t_price"));
 		fontParams.drawString(g, new StringBuffer().append(" ").append
 							  ((selectedUpgradeOption+1)
 							   *1000).toString().toCharArray()
