@@ -91,13 +91,13 @@ public class ApplicationCanvas extends Canvas implements Runnable {
 
     protected void paint(Graphics g) {
         switch (currentScreen) {
-            case 20:
+            case FinalData.BREFING_SCREEN:
                 drawBriefingScreen(g);
                 break;
-            case 30:
+            case FinalData.SC_GAME:
                 drawGameScreen(g);
                 break;
-            case 31:
+            case FinalData.SC_UPGRADE_CAR:
                 try {
                     carUpgrade.drawCarUpgradeScreen(g, carInter);
                 } catch (IOException ex) {
@@ -118,20 +118,20 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         int deltaY = 0;
         deltaX = 0;
         deltaY = 1;
-        int dx = (carIconWidth / 2) + deltaX + ((IsoRace.SCREEN_WIDTH - ImageSet.getGameImage("/gfx/topline.png").getWidth()) / 2);
-        g.drawImage(ImageSet.getGameImage("/gfx/topline.png"), (IsoRace.SCREEN_WIDTH / 2) + deltaX, (ImageSet.getGameImage("/gfx/topline.png").getHeight() / 2) + deltaY, 17);
+        int dx = (carIconWidth / 2) + deltaX + ((IsoRace.SCREEN_WIDTH - ImageSet.getGameImage(FinalData.gfxLine).getWidth()) / 2);
+        g.drawImage(ImageSet.getGameImage(FinalData.gfxLine), (IsoRace.SCREEN_WIDTH / 2) + deltaX, (ImageSet.getGameImage(FinalData.gfxLine).getHeight() / 2) + deltaY, Graphics.TOP | Graphics.HCENTER);
         for (int i = FinalData.gfx.length - 1; i >= 0; i--) {
             if (i != IsoRace.selectedCar) { //nie rysuj wybranego - to narysuj na samym końcu, żeby było widać
-                g.drawRegion(ImageSet.getGameImage(FinalData.gfx[i]), 0, 0, carIconWidth, carIconHeight, 0, gfxPos[i] + dx, ImageSet.getGameImage("/gfx/topline.png").getHeight() / 2 - 1, 17);
+                g.drawRegion(ImageSet.getGameImage(FinalData.gfx[i]), 0, 0, carIconWidth, carIconHeight, Sprite.TRANS_NONE, gfxPos[i] + dx, ImageSet.getGameImage(FinalData.gfxLine).getHeight() / 2 - 1, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int spriteTrans;
         if (playerCar.bkwbool) {
-            spriteTrans = 2;
+            spriteTrans = Sprite.TRANS_MIRROR;
         } else {
-            spriteTrans = 0;
+            spriteTrans = Sprite.TRANS_NONE;
         }
-        g.drawRegion(ImageSet.getGameImage(FinalData.gfx[IsoRace.selectedCar]), 0, 0, carIconWidth, carIconHeight, spriteTrans, gfxPos[IsoRace.selectedCar] + dx, ImageSet.getGameImage("/gfx/topline.png").getHeight() / 2 - 1, 17);
+        g.drawRegion(ImageSet.getGameImage(FinalData.gfx[IsoRace.selectedCar]), 0, 0, carIconWidth, carIconHeight, spriteTrans, gfxPos[IsoRace.selectedCar] + dx, ImageSet.getGameImage(FinalData.gfxLine).getHeight() / 2 - 1, Graphics.TOP | Graphics.HCENTER);
     }
   boolean mapPainting = false;
     private void drawGameScreen(Graphics g) {
@@ -141,7 +141,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         g.setColor(0x0);
         g.fillRect(0, 0, IsoRace.SCREEN_WIDTH, 5);
         if (pickUpFuel && krok % 20 > 10) {
-            FinalFonts.smallCustomFont.drawString(g, IsoRace.getString("t_pickup_fuel").toCharArray(), IsoRace.SCREEN_WIDTH >> 1, 80, 17);
+            FinalFonts.smallCustomFont.drawString(g, IsoRace.getString("t_pickup_fuel").toCharArray(), IsoRace.SCREEN_WIDTH >> 1, 80, Graphics.TOP | Graphics.HCENTER);
         }
         int lapInfoPosX = 0;
         int raceInfoPosX = 0;
@@ -163,42 +163,42 @@ public class ApplicationCanvas extends Canvas implements Runnable {
             dyLap = 1;
 
             //liczba pozycji w wyścigu
-            inGameBigNumbers.drawString(g, String.valueOf(playerCar.racePosition).toCharArray(), raceInfoPosX, IsoRace.SCREEN_HEIGHT / 32, 24);
-            g.drawImage(ImageSet.getGameImage("/txt_pos.png"), raceInfoPosX + dxPos, (IsoRace.SCREEN_HEIGHT / 32), 20);
-            inGameSmallNumbers.drawString(g, cars, raceInfoPosX + dxPos, IsoRace.SCREEN_HEIGHT / 16 + dyCars, 20);
+            inGameBigNumbers.drawString(g, String.valueOf(playerCar.racePosition).toCharArray(), raceInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(ImageSet.getGameImage(FinalData.img_txt_pos), raceInfoPosX + dxPos, (IsoRace.SCREEN_HEIGHT / 32), Graphics.TOP | Graphics.LEFT);
+            inGameSmallNumbers.drawString(g, cars, raceInfoPosX + dxPos, IsoRace.SCREEN_HEIGHT / 16 + dyCars, Graphics.TOP | Graphics.LEFT);
             //liczba okrążeń
             if (carInter.lapOnTrack < playerCar.lap) {
-                inGameBigNumbers.drawString(g, carInter.lapsOnTrack, lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, 24);
+                inGameBigNumbers.drawString(g, carInter.lapsOnTrack, lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
             } else {
-                inGameBigNumbers.drawString(g, String.valueOf(playerCar.lap).toCharArray(), lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, 24);
+                inGameBigNumbers.drawString(g, String.valueOf(playerCar.lap).toCharArray(), lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
             }
-            g.drawImage(ImageSet.getGameImage("/txt_lap.png"), lapInfoPosX + dxLap, (IsoRace.SCREEN_HEIGHT / 32), 20);
+            g.drawImage(ImageSet.getGameImage(FinalData.img_txt_lap), lapInfoPosX + dxLap, (IsoRace.SCREEN_HEIGHT / 32), Graphics.TOP | Graphics.LEFT);
 
-            inGameSmallNumbers.drawString(g, drawLapLimitOPT, lapInfoPosX + dxLap, IsoRace.SCREEN_HEIGHT / 16 + dyLap, 20);
+            inGameSmallNumbers.drawString(g, drawLapLimitOPT, lapInfoPosX + dxLap, IsoRace.SCREEN_HEIGHT / 16 + dyLap, Graphics.TOP | Graphics.LEFT);
             if (carInter.roadSignTime > 0) {
-                g.drawRegion(ImageSet.getGameImage("/roadSigns.png"), 0, 0, ImageSet.getGameImage("/roadSigns.png").getWidth(), ImageSet.getGameImage("/roadSigns.png").getHeight(), carInter.roadSignsType[carInter.roadSignsIndex], IsoRace.SCREEN_WIDTH / 2, IsoRace.SCREEN_HEIGHT / 8, 17);
+                g.drawRegion(ImageSet.getGameImage(FinalData.img_road_signs), 0, 0, ImageSet.getGameImage(FinalData.img_road_signs).getWidth(), ImageSet.getGameImage(FinalData.img_road_signs).getHeight(), carInter.roadSignsType[carInter.roadSignsIndex], IsoRace.SCREEN_WIDTH / 2, IsoRace.SCREEN_HEIGHT / 8, Graphics.TOP | Graphics.HCENTER);
                 carInter.roadSignTime--;
             }
-            g.drawRegion(ImageSet.getGameImage("/fuel_speed_bar_BG.png"), 0, 0, ImageSet.getGameImage("/fuel_speed_bar_BG.png").getWidth(), ImageSet.getGameImage("/fuel_speed_bar_BG.png").getHeight(), 2, 5, yFuelSpeed, 36);
+            g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG), 0, 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getWidth(), ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getHeight(), Sprite.TRANS_MIRROR, 5, yFuelSpeed, Graphics.BOTTOM | Graphics.LEFT);
             if (playerCar.fuel > 0) {
-                g.drawRegion(ImageSet.getGameImage("/fuel_speed_bar.png"), ((playerCar.fuel / 1000 * ImageSet.getGameImage("/fuel_speed_bar.png").getWidth()) / 11), 0, ImageSet.getGameImage("/fuel_speed_bar.png").getWidth() / 11, ImageSet.getGameImage("/fuel_speed_bar.png").getHeight(), 2, 5 + shiftXfuelBar, yFuelSpeed - 4, 36);
+                g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar), ((playerCar.fuel / 1000 * ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth()) / 11), 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth() / 11, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getHeight(), Sprite.TRANS_MIRROR, 5 + shiftXfuelBar, yFuelSpeed - 4, Graphics.BOTTOM | Graphics.LEFT);
             }
-            g.drawImage(ImageSet.getGameImage("/txt_fuel.png"), 5, yFuelSpeed, 36);
+            g.drawImage(ImageSet.getGameImage(FinalData.img_txt_fuel), 5, yFuelSpeed, Graphics.BOTTOM | Graphics.LEFT);
             //----------------------
-            g.drawRegion(ImageSet.getGameImage("/fuel_speed_bar_BG.png"), 0, 0, ImageSet.getGameImage("/fuel_speed_bar_BG.png").getWidth(), ImageSet.getGameImage("/fuel_speed_bar_BG.png").getHeight(), 0, IsoRace.SCREEN_WIDTH - 5, yFuelSpeed, 40);
+            g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG), 0, 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getWidth(), ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getHeight(), Sprite.TRANS_NONE, IsoRace.SCREEN_WIDTH - 5, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
             if (MathFP.toInt(playerCar.v) > 0) {
-                g.drawRegion(ImageSet.getGameImage("/fuel_speed_bar.png"), ((Math.min(MathFP.toInt(playerCar.vwzgl), 10) * ImageSet.getGameImage("/fuel_speed_bar.png").getWidth()) / 11), 0, ImageSet.getGameImage("/fuel_speed_bar.png").getWidth() / 11, ImageSet.getGameImage("/fuel_speed_bar.png").getHeight(), 0, IsoRace.SCREEN_WIDTH - 5 - 3, yFuelSpeed - 4, 40);
-                speedNumbers.drawString(g, String.valueOf(MathFP.toInt(playerCar.v)).toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, 40);
+                g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar), ((Math.min(MathFP.toInt(playerCar.vwzgl), 10) * ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth()) / 11), 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth() / 11, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getHeight(), Sprite.TRANS_NONE, IsoRace.SCREEN_WIDTH - 5 - 3, yFuelSpeed - 4, Graphics.BOTTOM | Graphics.RIGHT);
+                speedNumbers.drawString(g, String.valueOf(MathFP.toInt(playerCar.v)).toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                speedNumbers.drawString(g, "0".toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, 40);
+                speedNumbers.drawString(g, "0".toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
             }
             //------------------------------------------------------------
-            if (raceState == 10) {
+            if (raceState == FinalData.FINISH_RACE_STATE) {
                 drawSummaryRace(g);
             } else if( raceState != 10 && !pause && startLights != null && currentTrack != 5) {
-                g.drawImage(startLights, mapEngine.startPoleX + 11, mapEngine.startPoleY + 37, 20);
-                g.drawImage(startLights, mapEngine.startPoleX + 19, mapEngine.startPoleY + 33, 20);
-                g.drawImage(startLights, mapEngine.startPoleX + 27, mapEngine.startPoleY + 29, 20);
+                g.drawImage(startLights, mapEngine.startPoleX + 11, mapEngine.startPoleY + 37, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(startLights, mapEngine.startPoleX + 19, mapEngine.startPoleY + 33, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(startLights, mapEngine.startPoleX + 27, mapEngine.startPoleY + 29, Graphics.TOP | Graphics.LEFT);
             }
     }
 
@@ -220,14 +220,14 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         int s = IsoRace.SCREEN_HEIGHT / 2 + 15;
 
         if (ImageSet.getGameImage(FinalData.img_backgroud) == null
-                || ImageSet.getGameImage("/track_yellow.png") == null
+                || ImageSet.getGameImage(FinalData.img_track_yellow) == null
                 || trackLayout == null) {
-            goTo((byte) 20);
+            goTo(FinalData.BREFING_SCREEN);
         }
 
         try {
-            g.drawImage(ImageSet.getGameImage(FinalData.img_backgroud), 0, 0, 20);
-            Image trackLayoutImg =  ImageSet.getGameImage("/track_yellow.png");
+            g.drawImage(ImageSet.getGameImage(FinalData.img_backgroud), 0, 0, Graphics.TOP | Graphics.LEFT);
+            Image trackLayoutImg =  ImageSet.getGameImage(FinalData.img_track_yellow);
             for (int ptMapY = 0; ptMapY < trackLayout.length; ptMapY++) {
                 xPt = (IsoRace.SCREEN_WIDTH >> 1) - ( ( trackLayout[0].length ) * (tileWidth -1) / 2);
                 if ((ptMapY % 2 == 0) && (ptMapY != 1)) {
@@ -245,7 +245,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
             String track = IsoRace.getString("track");
             String trackNo = " " + (currentTrack + 1);
             String trackBoth = track + trackNo;
-            FinalFonts.mediumCustomFont.drawString(g, (trackBoth).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, s + 30, 17);
+            FinalFonts.mediumCustomFont.drawString(g, (trackBoth).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, s + 30, Graphics.TOP | Graphics.HCENTER);
         } catch (Exception ex) {
         }
         fontToOpt.drawString(g, (IsoRace.getCharArray("start_race")), IsoRace.SCREEN_WIDTH - 8,
@@ -268,7 +268,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     private boolean cheat = false;
 
     protected void keyPressed(int keyCode) {
-        if (raceState == 10 || pause) {
+        if (raceState == FinalData.FINISH_RACE_STATE || pause) {
             System.out.println("keyCode=" + keyCode);
         }
         if (keysBlocked) {
@@ -277,7 +277,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         try {
             keyPressed = getGameAction(keyCode);
             if (playerCar != null) playerCar.pressedKey(keyPressed);
-            if(keyCode==0x0030 && currentScreen==30 && raceState!=10){
+            if(keyCode == Canvas.KEY_NUM0 && currentScreen == FinalData.SC_GAME && raceState != FinalData.FINISH_RACE_STATE){
                 cheat=true;
                 preapareFinishRace();
             }
@@ -287,7 +287,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         if (keyPressed == 0) {
             keyPressed = keyCode;
         }
-        if(currentScreen==31){
+        if(currentScreen == FinalData.SC_UPGRADE_CAR){
             carUpgrade.pressedKey(keyPressed, qualifiedToNextRace, CarInteraction.playerScore, this, midlet);
         }
         checkUserInput(keyPressed);
@@ -296,7 +296,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
 
     protected void keyReleased(int keyCode) {
         keyPressed = -999;
-        if (currentScreen == 30) {
+        if (currentScreen == FinalData.SC_GAME) {
             try {
                 gameAction = getGameAction(keyCode);
                 playerCar.releasedKey(gameAction);
@@ -318,16 +318,16 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         Thread myThread = Thread.currentThread();
         while (myThread == animationThread) {
 
-            if (!pause && currentScreen == 30) {
+            if (!pause && currentScreen == FinalData.SC_GAME) {
                 if (playerCar.fuel <= 0) {
-                    raceState = 10;
+                    raceState = FinalData.FINISH_RACE_STATE;
                 }
                 switch (raceState) {
-                    case 10:
+                    case FinalData.FINISH_RACE_STATE:
                         break;
-                    case 31:
+                    case FinalData.SC_UPGRADE_CAR:
                         break;
-                    case 21:
+                    case FinalData.COUNT_DOWN_RACE_STATE:
                         countDown();
                         break;
                     default://running
@@ -356,7 +356,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                     midlet.makeVibra((3 - coutDownTime) * 80);
                 }
                 if (coutDownTime == 1) {
-                    startLights = ImageSet.getGameImage("/startLight_yellow.png");
+                    startLights = ImageSet.getGameImage(FinalData.img_startLight_yellow);
                 }
             } catch (InterruptedException ex1) {
                 ex1.printStackTrace();
@@ -450,8 +450,8 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     }
 
     private void preapareFinishRace() {
-        raceState = 10;
-        if (1 == IsoRace.cfg_game_mode && currentTrack < FinalData.trackNames.length - 1) {
+        raceState = FinalData.FINISH_RACE_STATE;
+        if (FinalData.MODE_CHAMPIONSHIP == IsoRace.cfg_game_mode && currentTrack < FinalData.trackNames.length - 1) {
             if (!cheat) {
                 countPlayerRacePosition();
             } else {
@@ -472,14 +472,14 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                 //wygranie z racePosition = 2, 3 oraz 4.
                 CarInteraction.cash = 0;
             }
-        } else if (1 == IsoRace.cfg_game_mode && currentTrack == FinalData.trackNames.length - 1) {
+        } else if (FinalData.MODE_CHAMPIONSHIP == IsoRace.cfg_game_mode && currentTrack == FinalData.trackNames.length - 1) {
             if(cheat){
                 playerCar.racePosition=1;
                 cheat=false;
             }
             if (playerCar.racePosition == 1) {//gracz wygral wyscig mistrzostw
-                goTo((byte) 33);
-                currentScreen = 33;
+                goTo(FinalData.FINISH_GAME_SCREEN);
+                currentScreen = FinalData.FINISH_GAME_SCREEN;
                 CarInteraction.playerScore += 1000;
                 CarInteraction.playerScore += CarInteraction.cash;
                 IsoRace.cfg_kontynuacja = false;
@@ -487,7 +487,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                 IsoRace.currentSelectedTrack = 0;
                 currentTrack = 0;
                 try {
-                    midlet.startMenu(true, false, (byte) 12, sound);
+                    midlet.startMenu(true, false, FinalData.ENTER_NEW_RECORD, sound);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -509,31 +509,31 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     private void checkUserInput(int keyPressed) {
         switch (currentScreen) {
             //-----------------------------------------------------------------------
-            case 20:
+            case FinalData.BREFING_SCREEN:
                 if (keyPressed == IsoRace.R_FUNCTION || 
                         keyPressed == Canvas.FIRE || 
                         keyPressed == Canvas.KEY_NUM5) {
                     if (ImageSet.gameImagesLoaded) {
-                        goTo((byte) 30);
+                        goTo(FinalData.SC_GAME);
                     }
                 }
                 break;
             //-----------------------------------------------------------------------
-            case 30:
-                if (raceState == 10) {
+            case FinalData.SC_GAME:
+                if (raceState == FinalData.FINISH_RACE_STATE) {
                     if (keyPressed == IsoRace.R_FUNCTION || 
                             keyPressed == Canvas.FIRE || 
                             keyPressed == Canvas.KEY_NUM5) {
-                        if (0 == IsoRace.cfg_game_mode) {
+                        if (FinalData.MODE_SINGLE_GAME == IsoRace.cfg_game_mode) {
                             try {
-                                midlet.startMenu(true, false, (byte) 1, sound);
+                                midlet.startMenu(true, false, FinalData.MAIN_MENU_VIEW, sound);
                             } catch (IOException ex1) {
                                 ex1.printStackTrace();
                             }
-                        } else if (1 == IsoRace.cfg_game_mode) {
+                        } else if (FinalData.MODE_CHAMPIONSHIP == IsoRace.cfg_game_mode) {
                             if (qualifiedToNextRace) {
                                 if(currentTrack==FinalData.trackNames.length){
-                                    goTo((byte) 33);//gracz ukonczyl mistrzostwa
+                                    goTo(FinalData.FINISH_GAME_SCREEN);//gracz ukonczyl mistrzostwa
                                 }else{
                                     goTo((byte) -25);
                                     ImageSet.clearGameImages();
@@ -543,14 +543,14 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                                         ImageSet.loadUpgradeScreenImages();
                                         ImageSet.menuImagesLoaded=true;
                                         carUpgrade.initUpgradeScreen();
-                                        currentScreen=31;
+                                        currentScreen = FinalData.SC_UPGRADE_CAR;
                                     } catch (IOException ex) {
                                         ex.printStackTrace();
                                     }
                                 }
                             } else {
                                 //przegrales chmpionate idz do bryfing'u
-                                goTo((byte) 20);
+                                goTo(FinalData.BREFING_SCREEN);
                             }
                         }
                     }
@@ -569,11 +569,11 @@ public class ApplicationCanvas extends Canvas implements Runnable {
 
     public void goTo(byte screenID) {
         switch (screenID) {
-            case 20:
+            case FinalData.BREFING_SCREEN:
                 //tu trackLayout jest wyliczane dla bryfingu
                 trackLayout = FinalData.trackShapes(currentTrack);
                 break;
-            case 30:
+            case FinalData.SC_GAME:
                 System.gc();
                 prepareTrack(currentTrack);
                 break;
@@ -581,7 +581,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                 break;
         }
         currentScreen = screenID;
-        if (currentScreen == 30) {
+        if (currentScreen == FinalData.SC_GAME) {
             trackLayout = null;
         }
     }
@@ -668,50 +668,50 @@ public class ApplicationCanvas extends Canvas implements Runnable {
             g.setColor(12461570);
             g.drawRoundRect(xFrame, yFrame, frameWidth, frameHeight + 1, 15, 15);
         yStart += shiftYtext;
-        FinalFonts.mediumCustomFont.drawString(g, IsoRace.getString("pause").toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+        FinalFonts.mediumCustomFont.drawString(g, IsoRace.getString("pause").toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
 
 
         //-----------------------------
         yStart += font.heightFont + yGap;
-        menuArrowsSprite.setTransform(2);
+        menuArrowsSprite.setTransform(Sprite.TRANS_MIRROR);
         menuArrowsSprite.setPosition(xtext - 11, yStart + dyPointer + (pauseSelectedOption * (font.heightFont + dy)));
         menuArrowsSprite.paint(g);
         //---------
-        font.drawString(g, IsoRace.getString("backgame").toCharArray(), xtext, yStart, 20);
+        font.drawString(g, IsoRace.getString("backgame").toCharArray(), xtext, yStart, Graphics.TOP | Graphics.LEFT);
         yStart += font.heightFont + dy;
-        font.drawString(g, IsoRace.getString("exittomenu").toCharArray(), xtext, yStart, 20);
+        font.drawString(g, IsoRace.getString("exittomenu").toCharArray(), xtext, yStart, Graphics.TOP | Graphics.LEFT);
         yStart += font.heightFont + dy;
         
         String vibraTxt = IsoRace.cfg_vibration ? IsoRace.getString("vibra_on") : IsoRace.getString("vibra_off");
-        font.drawString(g, vibraTxt.toCharArray(), xtext, yStart, 20);
+        font.drawString(g, vibraTxt.toCharArray(), xtext, yStart, Graphics.TOP | Graphics.LEFT);
         yStart += font.heightFont + dy;
         
         String soundTxt = IsoRace.cfg_sound ? IsoRace.getString("sound_on") : IsoRace.getString("sound_off");
-        font.drawString(g, soundTxt.toCharArray(), xtext, yStart, 20);
+        font.drawString(g, soundTxt.toCharArray(), xtext, yStart, Graphics.TOP | Graphics.LEFT);
         yStart += font.heightFont + dy;
         
         String musicTxt = IsoRace.cfg_music ? IsoRace.getString("music_on") : IsoRace.getString("music_off");
-        font.drawString(g, musicTxt.toCharArray(), xtext, yStart, 20);
+        font.drawString(g, musicTxt.toCharArray(), xtext, yStart, Graphics.TOP | Graphics.LEFT);
         yStart += font.heightFont + dy;
-        font.drawString(g, IsoRace.getString("restart").toCharArray(), xtext, yStart, 20);
+        font.drawString(g, IsoRace.getString("restart").toCharArray(), xtext, yStart, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawClikTo(String s, int y, Graphics g, CustomFont fontClick) {
         int yStart = y;
         switch (IsoRace.cfg_lang) {
             case 0:
-                fontClick.drawString(g, IsoRace.getCharArray("clicktocont"), IsoRace.SCREEN_WIDTH >> 1, y, 17);
+                fontClick.drawString(g, IsoRace.getCharArray("clicktocont"), IsoRace.SCREEN_WIDTH >> 1, y, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 4:
-                fontClick.drawString(g, IsoRace.getCharArray("clickto"), IsoRace.SCREEN_WIDTH >> 1, y, 17);
+                fontClick.drawString(g, IsoRace.getCharArray("clickto"), IsoRace.SCREEN_WIDTH >> 1, y, Graphics.TOP | Graphics.HCENTER);
                 yStart += fontClick.heightFont - 5;
-                fontClick.drawString(g, IsoRace.getCharArray(s), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                fontClick.drawString(g, IsoRace.getCharArray(s), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                 break;
 
             default:
-                fontClick.drawString(g, IsoRace.getCharArray("clickto"), IsoRace.SCREEN_WIDTH >> 1, y, 17);
+                fontClick.drawString(g, IsoRace.getCharArray("clickto"), IsoRace.SCREEN_WIDTH >> 1, y, Graphics.TOP | Graphics.HCENTER);
                 yStart += fontClick.heightFont - 3;
-                fontClick.drawString(g, IsoRace.getCharArray(s), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                fontClick.drawString(g, IsoRace.getCharArray(s), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                 break;
         }
     }
@@ -754,11 +754,11 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         int deltay = 2;
         if (playerCar.fuel <= 0) {//gracz wypadl z trasy z powodu braku paliwa
             yStart = 40;
-            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("nofuel"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("nofuel"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
             yStart += FinalFonts.smallCustomFont.heightFont + 10;
-            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("endrace"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("endrace"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
             yStart += FinalFonts.smallCustomFont.heightFont + 10;
-            if (IsoRace.cfg_game_mode == 0) {
+            if (IsoRace.cfg_game_mode == FinalData.MODE_SINGLE_GAME) {
                 drawClikTo("tocont", yStart, g, fontClick);
             } else {
                 drawClikTo("torestart", yStart, g, fontClick);
@@ -773,49 +773,49 @@ public class ApplicationCanvas extends Canvas implements Runnable {
             g.drawRoundRect((IsoRace.SCREEN_WIDTH - frameWidth) / 2, yStart + deltay, frameWidth, frameHeight + 1, 15, 15);
 
         yStart += (2 * dy);
-        fontTitle.drawString(g, IsoRace.getCharArray("t_rc_finished"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+        fontTitle.drawString(g, IsoRace.getCharArray("t_rc_finished"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
         yStart += FinalFonts.smallCustomFont.heightFont + (4 * dy);
-        if (IsoRace.cfg_game_mode == 0) {
-            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("youfinished"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+        if (IsoRace.cfg_game_mode == FinalData.MODE_SINGLE_GAME) {
+            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("youfinished"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
             yStart += FinalFonts.smallCustomFont.heightFont + dyInfo;
-            FinalFonts.smallCustomFont.drawString(g, (IsoRace.getString("t_in") + " " + playerCar.racePosition + IsoRace.getString("num_suf_" + playerCar.racePosition) + " " + IsoRace.getString("t_position")).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+            FinalFonts.smallCustomFont.drawString(g, (IsoRace.getString("t_in") + " " + playerCar.racePosition + IsoRace.getString("num_suf_" + playerCar.racePosition) + " " + IsoRace.getString("t_position")).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
             yStart += FinalFonts.smallCustomFont.heightFont + dyInfo;
-            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("congratulations"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+            FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("congratulations"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
             yStart += FinalFonts.smallCustomFont.heightFont + (2 * dy);
             drawClikTo("tocont", yStart, g, fontClick);
         } //chmpionate mode
-        else if (IsoRace.cfg_game_mode == 1) {
+        else if (IsoRace.cfg_game_mode == FinalData.MODE_CHAMPIONSHIP) {
             if (qualifiedToNextRace == true) {
                 switch (IsoRace.cfg_lang) {
                     case 4:
-                        fontQualify.drawString(g, IsoRace.getCharArray("youqualified1"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontQualify.drawString(g, IsoRace.getCharArray("youqualified1"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         yStart += fontQualify.heightFont + dyInfo;
-                        fontQualify.drawString(g, IsoRace.getCharArray("youqualified2"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontQualify.drawString(g, IsoRace.getCharArray("youqualified2"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         break;
                     default:
-                        fontQualify.drawString(g, IsoRace.getCharArray("youqualified"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontQualify.drawString(g, IsoRace.getCharArray("youqualified"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         break;
                 }
                 yStart += fontQualify.heightFont + dyInfo;
-                fontQualify.drawString(g, IsoRace.getCharArray("youfinished"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                fontQualify.drawString(g, IsoRace.getCharArray("youfinished"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                 yStart += fontQualify.heightFont + dyInfo;
-                fontQualify.drawString(g, (IsoRace.getString("t_in") + " " + playerCar.racePosition + IsoRace.getString("num_suf_" + playerCar.racePosition) + " " + IsoRace.getString("t_position")).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                fontQualify.drawString(g, (IsoRace.getString("t_in") + " " + playerCar.racePosition + IsoRace.getString("num_suf_" + playerCar.racePosition) + " " + IsoRace.getString("t_position")).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                 yStart += fontQualify.heightFont + dyInfo;
-                fontQualify.drawString(g, (IsoRace.getString("points") + " " + CarInteraction.playerScore).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                fontQualify.drawString(g, (IsoRace.getString("points") + " " + CarInteraction.playerScore).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                 yStart += FinalFonts.smallCustomFont.heightFont + (2 * dy);
                 drawClikTo("tocont", yStart, g, fontClick);
             } else {//niekwalifikuje się do następnej rundy
                 switch (IsoRace.cfg_lang) {
                     case 0:
-                        FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("sorry"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        FinalFonts.smallCustomFont.drawString(g, IsoRace.getCharArray("sorry"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         yStart += FinalFonts.smallCustomFont.heightFont + dyInfo;
                         break;
                     case 2:
-                        fontNoQualify.drawString(g, IsoRace.getCharArray("sorry"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontNoQualify.drawString(g, IsoRace.getCharArray("sorry"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         yStart += FinalFonts.smallCustomFont.heightFont + dyInfo;
                         break;
                     case 3:
-                        fontNoQualify.drawString(g, IsoRace.getCharArray("sorry"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontNoQualify.drawString(g, IsoRace.getCharArray("sorry"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         yStart += FinalFonts.smallCustomFont.heightFont + dyInfo;
                         break;
                     default:
@@ -823,18 +823,18 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                 }
                 switch (IsoRace.cfg_lang) {
                     case 4:
-                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify1a"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify1a"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         yStart += fontNoQualify.heightFont + dyInfo;
-                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify2a"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify2a"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         yStart += fontNoQualify.heightFont + dyInfo;
-                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify3a"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify3a"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         break;
                     default:
-                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                        fontNoQualify.drawString(g, IsoRace.getCharArray("noqualify"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                         break;
                 }
                 yStart += fontNoQualify.heightFont + dyInfo;
-                fontNoQualify.drawString(g, IsoRace.getCharArray("tonextrace"), IsoRace.SCREEN_WIDTH >> 1, yStart, 17);
+                fontNoQualify.drawString(g, IsoRace.getCharArray("tonextrace"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
                 yStart += fontNoQualify.heightFont + dyInfo;
                 yStart += fontNoQualify.heightFont + (2 * dy);
                 drawClikTo("torestart", yStart, g, fontClick);
@@ -859,7 +859,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                     pause = false;
                 } else if (pauseSelectedOption == 1) {//exit to menu
                     try {
-                        midlet.startMenu(true, false, (byte) 1, sound);
+                        midlet.startMenu(true, false, FinalData.MAIN_MENU_VIEW, sound);
                     } catch (IOException ex1) {
                         ex1.printStackTrace();
                     }
@@ -902,7 +902,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                 } else if (pauseSelectedOption == 5) {//Restart
                     CarInteraction.cash = 0;
                     pause = false;
-                    goTo((byte) 20);
+                    goTo(FinalData.BREFING_SCREEN);
                 }
             }
             keyPressed = -999;
@@ -911,12 +911,12 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     private void prepareTrack(int TrackNo) {
         System.out.println("  selected Car = " + IsoRace.selectedCar);
         createPlayerCar();
-        if (IsoRace.cfg_game_mode == 0) {
+        if (IsoRace.cfg_game_mode == FinalData.MODE_SINGLE_GAME) {
             playerCar.initCar(IsoRace.selectedCar, false);
             CarInteraction.playerCash = 0;
             CarInteraction.playerScore = 0;
 
-        } else if (IsoRace.cfg_game_mode == 1) {
+        } else if (IsoRace.cfg_game_mode == FinalData.MODE_CHAMPIONSHIP) {
             if (TrackNo == 0) {
                 playerCar.initCar(IsoRace.selectedCar, false);
                 CarInteraction.playerCash = 0;
@@ -933,7 +933,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
 
         opponentCar = new OpponentCar[3];
         int initFrame = 7 * 4;
-        mapEngine.load("/track" + (TrackNo + 1) + ".map", "/tiles_base.png");
+        mapEngine.load("/track" + (TrackNo + 1) + ".map", FinalData.tiles_base);
 
         carInter.lapOnTrack = 2;
         CarInteraction.cash = 0;
@@ -960,7 +960,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         playerCar.initCarRotation(initFrame);
         tfdata.fitCarTilePos();
         playerCar.setBodyPosFP(tfdata.getInitCarPos());
-        playerCar.fuel = 10000;
+        playerCar.fuel = FinalData.MAX_FUEL;
         playerCar.reset();
 
         carVec.addElement(playerCar);
@@ -982,10 +982,10 @@ public class ApplicationCanvas extends Canvas implements Runnable {
             opponentCar[i].setAutoDriver(true);
             carVec.addElement(opponentCar[i]);
         }
-        startLights = ImageSet.getGameImage("/startLight_red.png");
+        startLights = ImageSet.getGameImage(FinalData.img_startLight_red);
         //---- init other
         drawLapLimitOPT = ("/" + carInter.lapOnTrack).toCharArray();
-        raceState = 21;
+        raceState = FinalData.COUNT_DOWN_RACE_STATE;
         coutDownTime = 3;
         qualifiedToNextRace = false;
         carInter.lapsOnTrack = (playerCar.lap + "").toCharArray();
@@ -993,7 +993,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         tfdata.fitConesTilesPos();
 
         for (int i = 0; i < cone.length; i++) {
-            cone[i] = new Cone(ImageSet.getGameImage("/cone.png"), MathFP.toFP(10));
+            cone[i] = new Cone(ImageSet.getGameImage(FinalData.coneImage), MathFP.toFP(10));
             cone[i].setBodyPosFP(tfdata.getConePos(i));
         }
         mapEngine.referCones(cone);
@@ -1131,19 +1131,19 @@ public class ApplicationCanvas extends Canvas implements Runnable {
 
     private void setGFXforPainting() {
         gfxPos[IsoRace.selectedCar] = playerCar.gfxCurrCP;
-        gfxPos[IsoRace.selectedCar] = (gfxPos[IsoRace.selectedCar] * ImageSet.getGameImage("/gfx/topline.png").getWidth()) / numOfCheckPts;
+        gfxPos[IsoRace.selectedCar] = (gfxPos[IsoRace.selectedCar] * ImageSet.getGameImage(FinalData.gfxLine).getWidth()) / numOfCheckPts;
         if (IsoRace.selectedCar == 0) {
             for (int i = 1; i < gfxPos.length; i++) {
                 gfxPos[i] = opponentCar[i - 1].gfxCurrCP;
-                gfxPos[i] = (gfxPos[i] * ImageSet.getGameImage("/gfx/topline.png").getWidth()) / numOfCheckPts;
+                gfxPos[i] = (gfxPos[i] * ImageSet.getGameImage(FinalData.gfxLine).getWidth()) / numOfCheckPts;
             }
         } else {
             gfxPos[0] = opponentCar[IsoRace.selectedCar - 1].gfxCurrCP;
-            gfxPos[0] = (gfxPos[0] * ImageSet.getGameImage("/gfx/topline.png").getWidth()) / numOfCheckPts;
+            gfxPos[0] = (gfxPos[0] * ImageSet.getGameImage(FinalData.gfxLine).getWidth()) / numOfCheckPts;
             for (int i = 1; i < gfxPos.length; i++) {
                 if (i != IsoRace.selectedCar) {
                     gfxPos[i] = opponentCar[i - 1].gfxCurrCP;
-                    gfxPos[i] = (gfxPos[i] * ImageSet.getGameImage("/gfx/topline.png").getWidth()) / numOfCheckPts;
+                    gfxPos[i] = (gfxPos[i] * ImageSet.getGameImage(FinalData.gfxLine).getWidth()) / numOfCheckPts;
                 }
             }
         }
@@ -1173,8 +1173,8 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     }
 
     public void prepareSprites() {
-        menuArrowsSprite = new Sprite(ImageSet.getGameImage("/menu/smallarrows.png"), 7, 9);
+        menuArrowsSprite = new Sprite(ImageSet.getGameImage(FinalData.img_smallarrows), 7, 9);
         menuArrowsSprite.setFrameSequence(new int[]{0, 1, 2});
-        menuArrowsSprite.defineReferencePixel(ImageSet.getGameImage("/menu/smallarrows.png").getWidth(), ImageSet.getGameImage("/menu/smallarrows.png").getHeight() / 2);
+        menuArrowsSprite.defineReferencePixel(ImageSet.getGameImage(FinalData.img_smallarrows).getWidth(), ImageSet.getGameImage(FinalData.img_smallarrows).getHeight() / 2);
     }
 }
