@@ -67,9 +67,9 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 		/* skip the splash screen when requested */
 		if (skipSplash) {
-			openView((byte) 1);
+			openView(FinalData.MAIN_MENU_VIEW);
 		} else {
-			openView((byte) 0);
+			openView(FinalData.SPLASH_SCREEN_VIEW);
 		}
 
 		setFullScreenMode(true);
@@ -105,18 +105,18 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 	public void prepareSpritesGraphics() {
 
-		menuArrowsSprite = new Sprite(ImageSet.getMenuImage("/menu/smallarrows.png"), ImageSet.getMenuImage("/menu/smallarrows.png").getWidth() / 3, ImageSet
-				.getMenuImage("/menu/smallarrows.png").getHeight());
+		menuArrowsSprite = new Sprite(ImageSet.getMenuImage(FinalData.img_smallarrows), ImageSet.getMenuImage(FinalData.img_smallarrows).getWidth() / 3, ImageSet
+				.getMenuImage(FinalData.img_smallarrows).getHeight());
 		menuArrowsSprite.setFrameSequence(new int[] { 0, 1, 2 });
-		menuArrowsSprite.defineReferencePixel(ImageSet.getMenuImage("/menu/smallarrows.png").getWidth() / 2, ImageSet.getMenuImage("/menu/smallarrows.png").getHeight() / 2);
+		menuArrowsSprite.defineReferencePixel(ImageSet.getMenuImage(FinalData.img_smallarrows).getWidth() / 2, ImageSet.getMenuImage(FinalData.img_smallarrows).getHeight() / 2);
 
-		menuFlamesSprite = new SpriteGame(ImageSet.getMenuImage("/menu/flames.png"), ImageSet.getMenuImage("/menu/flames.png").getWidth(), ImageSet.getMenuImage("/menu/flames.png")
+		menuFlamesSprite = new SpriteGame(ImageSet.getMenuImage(FinalData.img_flames), ImageSet.getMenuImage(FinalData.img_flames).getWidth(), ImageSet.getMenuImage(FinalData.img_flames)
 				.getHeight() / 3);
 		menuFlamesSprite.setFrameSequence(new int[] { 1, 2, 1 }, 20);
 		menuFlamesSprite.setAnchorImage(Graphics.VCENTER | Graphics.HCENTER);
 
-		selectedArrowsSprite = new SpriteGame(ImageSet.getMenuImage("/menu/select_arrows.png"), ImageSet.getMenuImage("/menu/select_arrows.png").getWidth() / 2, ImageSet
-				.getMenuImage("/menu/select_arrows.png").getHeight());
+		selectedArrowsSprite = new SpriteGame(ImageSet.getMenuImage(FinalData.img_select_arrows), ImageSet.getMenuImage(FinalData.img_select_arrows).getWidth() / 2, ImageSet
+				.getMenuImage(FinalData.img_select_arrows).getHeight());
 		selectedArrowsSprite.setAnchorImage(Graphics.VCENTER | Graphics.HCENTER);
 		selectedArrowsSprite.setFrame(0);
 	}
@@ -127,10 +127,10 @@ public class MenuCanvas extends Canvas implements Runnable {
 		int dx = 8 * _WIDTH / 9;
 
 		switch (menu) {
-		case 0: // splash
+		case FinalData.SPLASH_SCREEN_VIEW:
 			showCoverScreenTime = System.currentTimeMillis();
 			break;
-		case 1: // main menu
+		case FinalData.MAIN_MENU_VIEW:
 
 			if (IsoRace.cfg_kontynuacja) {
 				begMenuIndex = 0;
@@ -142,33 +142,33 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 			break;
 
-		case 3: // help
+		case FinalData.HELP_VIEW:
 			String tmp = IsoRace.getString("help_text").toUpperCase();
 			initScrollHandler(tmp, dx, FinalFonts.smallCustomFont);
 			break;
-		case 4: // language
+		case FinalData.LANGUAGES_VIEW:
 			selectedOption = IsoRace.cfg_lang;
 
 			break;
-		case 6: // about
+		case FinalData.ABOUT_VIEW:
 			String ab = IsoRace.getString("about_text").toUpperCase();
 			initScrollHandler(ab, dx, FinalFonts.smallCustomFont);
 			break;
-		case 7: // game mode
+		case FinalData.GAME_MODE_VIEW:
 			selectedOption = IsoRace.cfg_game_mode;
 			break;
-		case 8: // track selection
+		case FinalData.SELECT_TRACK_VIEW:
 			selectedOption = 0;
 			trackLayout = FinalData.trackShapes(selectedOption);
 			break;
-		case 9: // car selection
+		case FinalData.SELECT_CAR_VIEW:
 			selectedOption = 0;
 			break;
-		case 11:
-			mainMidlet.startRace((byte) 20);
+		case FinalData.RACE:
+			mainMidlet.startRace(FinalData.BREFING_SCREEN);
 			break;
-		case 123:
-			mainMidlet.startRace((byte) 20);
+		case FinalData.CONTINUATION_VIEW:
+			mainMidlet.startRace(FinalData.BREFING_SCREEN);
 			break;
 
 		}
@@ -199,7 +199,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 	private void drawFlamesMark(Graphics g, int y0, int dy, int option) {
 		try {
 
-			g.drawImage(ImageSet.getMenuImage("/menu/selectbar.png"), _WIDTH >> 1, y0 + option * dy, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(ImageSet.getMenuImage(FinalData.img_selectbar), _WIDTH >> 1, y0 + option * dy, Graphics.VCENTER | Graphics.HCENTER);
 		} catch (Exception e) {
 			System.out.println("BRAK FinalData.img_selectbar");
 		}
@@ -278,12 +278,12 @@ public class MenuCanvas extends Canvas implements Runnable {
 		int yNicks = 23;
 		int yAboutView = 40;
 		int aboutViewHeight = 160;
-		if (currentView != 0) {
+		if (currentView != FinalData.SPLASH_SCREEN_VIEW) {
 			try {
 
 				g.drawImage(ImageSet.getMenuImage(FinalData.img_backgroud), 0, 0, Graphics.LEFT | Graphics.TOP);
 
-				g.drawImage(ImageSet.getMenuImage("/menu/topbar.png"), 0, yFlames, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(ImageSet.getMenuImage(FinalData.img_topBar), 0, yFlames, Graphics.LEFT | Graphics.TOP);
 
 			} catch (Exception e) {
 
@@ -295,7 +295,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 		int[] dyNewRecord = dy2NewRecord;
 
 		switch (currentView) {
-		case 0: // splash
+		case FinalData.SPLASH_SCREEN_VIEW:
 
 			try {
 
@@ -305,12 +305,12 @@ public class MenuCanvas extends Canvas implements Runnable {
 				System.out.println("BRAK img_splash");
 			}
 			break;
-		case 1: // main menu
+		case FinalData.MAIN_MENU_VIEW:
 
 			try {
 				
 				try{
-					g.drawImage(ImageSet.getMenuImage("/menu/menu_font.png"), _WIDTH >> 1, yMenuBaner, Graphics.HCENTER | Graphics.BOTTOM);
+					g.drawImage(ImageSet.getMenuImage(FinalData.img_menu_font), _WIDTH >> 1, yMenuBaner, Graphics.HCENTER | Graphics.BOTTOM);
 	
 				} catch (Exception e) {
 					System.out.println("BRAK FinalData.img_menu_font");
@@ -352,7 +352,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 			break;
 
-		case 2: // settings
+		case FinalData.SETTINGS_VIEW:
 
 			try {
 
@@ -409,7 +409,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			break;
-		case 3: // help
+		case FinalData.HELP_VIEW:
 
 			try {
 
@@ -422,7 +422,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				drawErrorScreen(g);
 			}
 			break;
-		case 4: // language
+		case FinalData.LANGUAGES_VIEW:
 
 			try {
 
@@ -444,7 +444,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				drawErrorScreen(g);
 			}
 			break;
-		case 5: // scoreboard
+		case FinalData.HIGH_SCORES_VIEW:
 
 			try {
 
@@ -476,7 +476,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				drawErrorScreen(g);
 			}
 			break;
-		case 6: // about
+		case FinalData.ABOUT_VIEW:
 
 			try {
 
@@ -492,7 +492,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 			break;
 
 
-		case 7: // game mode
+		case FinalData.GAME_MODE_VIEW:
 			
 			CustomFont fontGameMode = null;
 			CustomFont fontGameModeShadow = null;
@@ -551,7 +551,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			break;
-		case 8: // track selection
+		case FinalData.SELECT_TRACK_VIEW:
 
 			int xPt = 0;
 			int dyTextArrow = 1;
@@ -600,7 +600,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 					fontTitle.drawString(g, IsoRace.getString("m_ch_lap").toCharArray(), _WIDTH >> 1, yTitle + dyTitle, Graphics.HCENTER | Graphics.BOTTOM);
 				}
-				g.drawImage(ImageSet.getMenuImage("/menu/selectbar.png"), _WIDTH >> 1, yArrow + 1, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(ImageSet.getMenuImage(FinalData.img_selectbar), _WIDTH >> 1, yArrow + 1, Graphics.HCENTER | Graphics.VCENTER);
 				String track = IsoRace.getString("track");
 				String trackNo = " " + (selectedOption + 1);
 				String trackBoth = track + trackNo;
@@ -608,7 +608,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 						| Graphics.VCENTER);
 				
 				Image trackLayoutImg = null;
-				trackLayoutImg = ImageSet.getMenuImage("/track_yellow.png");
+				trackLayoutImg = ImageSet.getMenuImage(FinalData.img_track_yellow);
 				
 				int xC = g.getClipX();
 				int yC = g.getClipY();
@@ -660,13 +660,13 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			break;
-		case 9: // car selection
+		case FinalData.SELECT_CAR_VIEW:
 
 			drawSelectCarView(g);
 
 			break;
 
-		case 10: // exit
+		case FinalData.EXIT_VIEW:
 			int dyExit = 0;
 
 			switch (IsoRace.cfg_lang) {
@@ -693,11 +693,11 @@ public class MenuCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 			}
 			break;
-		case 12: // new record
+		case FinalData.ENTER_NEW_RECORD:
 
-			g.drawImage(ImageSet.getMenuImage("/menu/puchar.png"),
-					(_WIDTH - ImageSet.getMenuImage("/menu/puchar.png").getWidth()) / 2,
-					(_HEIGHT - ImageSet.getMenuImage("/menu/puchar.png").getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(ImageSet.getMenuImage(FinalData.img_puchar),
+					(_WIDTH - ImageSet.getMenuImage(FinalData.img_puchar).getWidth()) / 2,
+					(_HEIGHT - ImageSet.getMenuImage(FinalData.img_puchar).getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 
 			try {
 
@@ -711,7 +711,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 			FinalFonts.mediumCustomFont.drawString(g, playerNick, _WIDTH >> 1, yNewRecord += dyNewRecord[2], Graphics.HCENTER | Graphics.TOP);
 			
-			g.drawImage(ImageSet.getMenuImage("/menu/line.png"), _WIDTH >> 1, yNewRecord + dyNewRecord[3], Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(ImageSet.getMenuImage(FinalData.img_line), _WIDTH >> 1, yNewRecord + dyNewRecord[3], Graphics.HCENTER | Graphics.BOTTOM);
 			try {
 
 				FinalFonts.mediumCustomFont.drawString(g, (IsoRace.getString("t_score") + " " + CarInteraction.playerScore).toCharArray(), _WIDTH >> 1, yNewRecord += dyNewRecord[4], Graphics.HCENTER
@@ -736,7 +736,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 		}
 	
 		switch (currentView) {
-		case 1: // main menu
+		case FinalData.MAIN_MENU_VIEW:
 
 			if (keyPressed == Canvas.UP || keyPressed == Canvas.KEY_NUM2) {
 				currentMenuOption--;
@@ -758,7 +758,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 			break;
 			
-		case 2: // settings
+		case FinalData.SETTINGS_VIEW:
 
 			if (keyPressed == Canvas.UP || keyPressed == Canvas.KEY_NUM2) {
 				selectedOption--;
@@ -833,20 +833,20 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 			}
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 1);
+				openView(FinalData.MAIN_MENU_VIEW);
 
 			break;
 
-		case 3: // help
+		case FinalData.HELP_VIEW:
 
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 1);
+				openView(FinalData.MAIN_MENU_VIEW);
 			else
 				scrollHandler(keyPressed);
 
 			break;
 
-		case 4: // language
+		case FinalData.LANGUAGES_VIEW:
 
 			if (keyPressed == Canvas.UP || keyPressed == Canvas.KEY_NUM2) {
 				selectedOption--;
@@ -871,34 +871,34 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 1);
+				openView(FinalData.MAIN_MENU_VIEW);
 
 			break;
 
-		case 6: // about
+		case FinalData.ABOUT_VIEW:
 
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 1);
+				openView(FinalData.MAIN_MENU_VIEW);
 
 			break;
 
-		case 10: // exit
+		case FinalData.EXIT_VIEW:
 
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 1);
+				openView(FinalData.MAIN_MENU_VIEW);
 			if (keyPressed == IsoRace.R_FUNCTION || keyPressed == '#')
 				mainMidlet.destroyApp(true);
 
 			break;
 
 	
-		case 5: // scoreboard
+		case FinalData.HIGH_SCORES_VIEW:
 
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 1);
+				openView(FinalData.MAIN_MENU_VIEW);
 
 			break;
-		case 7: // game mode
+		case FinalData.GAME_MODE_VIEW:
 
 			if (keyPressed == Canvas.UP || keyPressed == Canvas.KEY_NUM2) {
 				selectedOption--;
@@ -914,22 +914,22 @@ public class MenuCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 1);
+				openView(FinalData.MAIN_MENU_VIEW);
 			if (keyPressed == Canvas.FIRE || keyPressed == IsoRace.R_FUNCTION || keyPressed == '#' || keyPressed == Canvas.KEY_NUM5) {
 				switch (selectedOption){
 
-				case 0: // single race
-					IsoRace.cfg_game_mode = 0;
-					openView((byte) 9);
+				case FinalData.MODE_SINGLE_GAME:
+					IsoRace.cfg_game_mode = FinalData.MODE_SINGLE_GAME;
+					openView(FinalData.SELECT_CAR_VIEW);
 					break;
-				case 1: // championship
-					IsoRace.cfg_game_mode = 1;
-					openView((byte) 9);
+				case FinalData.MODE_CHAMPIONSHIP:
+					IsoRace.cfg_game_mode = FinalData.MODE_CHAMPIONSHIP;
+					openView(FinalData.SELECT_CAR_VIEW);
 					break;
 				}
 			}
 			break;
-		case 8: // track selection
+		case FinalData.SELECT_TRACK_VIEW:
 
 			if (keyPressed == Canvas.RIGHT || keyPressed == Canvas.KEY_NUM6) {
 
@@ -952,7 +952,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 7);
+				openView(FinalData.GAME_MODE_VIEW);
 
 			/* go to selected track */
 
@@ -960,12 +960,12 @@ public class MenuCanvas extends Canvas implements Runnable {
 				IsoRace.currentSelectedTrack = selectedOption;
 			
 				IsoRace.cfg_kontynuacja = false;
-				openView((byte) 11);
+				openView(FinalData.RACE);
 			}
 
 
 			break;
-		case 9: // car selection
+		case FinalData.SELECT_CAR_VIEW:
 
 			if (keyPressed == Canvas.RIGHT || keyPressed == Canvas.KEY_NUM6) {
 
@@ -986,13 +986,13 @@ public class MenuCanvas extends Canvas implements Runnable {
 			}
 
 			else if (keyPressed == IsoRace.L_FUNCTION || keyPressed == '*')
-				openView((byte) 7);
+				openView(FinalData.GAME_MODE_VIEW);
 
 			else
 			if (keyPressed == IsoRace.R_FUNCTION || keyPressed == '#' || keyPressed == Canvas.FIRE || keyPressed == Canvas.KEY_NUM5) {
 				IsoRace.selectedCar = selectedOption;
 				System.out.println("  selected Car = " + IsoRace.selectedCar);
-				if (IsoRace.cfg_game_mode == 1){
+				if (IsoRace.cfg_game_mode == FinalData.MODE_CHAMPIONSHIP){
 					// championship starts straight from the first track
 					IsoRace.cfg_kontynuacja = false;
 	
@@ -1000,11 +1000,11 @@ public class MenuCanvas extends Canvas implements Runnable {
 	
 					IsoRace.currentSelectedTrack = 0;
 					
-					openView((byte) 11);
+					openView(FinalData.RACE);
 				}
 				else
-				if (IsoRace.cfg_game_mode == 0){
-					openView((byte) 8);
+				if (IsoRace.cfg_game_mode == FinalData.MODE_SINGLE_GAME){
+					openView(FinalData.SELECT_TRACK_VIEW);
 				}
 
 			}
@@ -1032,8 +1032,8 @@ public void run() {
 
 	while (animationThread == Thread.currentThread()) {
 
-		if (currentView == 0 && (System.currentTimeMillis() - showCoverScreenTime > 3000L)) {
-			openView((byte) 1);
+		if (currentView == FinalData.SPLASH_SCREEN_VIEW && (System.currentTimeMillis() - showCoverScreenTime > 3000L)) {
+			openView(FinalData.MAIN_MENU_VIEW);
 
 		}
 
@@ -1126,7 +1126,7 @@ public Vector wrap(String text, int rWidth, CustomFont ff) {
 		}
 		sb.append(c);
 		// the about text is not wrapped by width
-		if (usedWidth > rWidth && currentView != 6) {
+		if (usedWidth > rWidth && currentView != FinalData.ABOUT_VIEW) {
 			usedWidth = 0;
 			i = lastExceedIndex;
 			sb.setLength(spaceIndex);
@@ -1159,13 +1159,13 @@ private void drawSelectCarView(Graphics g) {
 	Image carImage = null;
 	try {
 		if (selectedOption == 0) {
-			carImage = ImageSet.getMenuImage("/menu/menu_graycar.png");
+			carImage = ImageSet.getMenuImage(FinalData.img_menu_graycar);
 		} else if (selectedOption == 1) {
-			carImage = ImageSet.getMenuImage("/menu/menu_greencar.png");
+			carImage = ImageSet.getMenuImage(FinalData.img_menu_greencar);
 		} else if (selectedOption == 2) {
-			carImage = ImageSet.getMenuImage("/menu/menu_redcar.png");
+			carImage = ImageSet.getMenuImage(FinalData.img_menu_redcar);
 		} else if (selectedOption == 3) {
-			carImage = ImageSet.getMenuImage("/menu/menu_yellowcar.png");
+			carImage = ImageSet.getMenuImage(FinalData.img_menu_yellowcar);
 		}
 	} catch (Exception e) {
 	}
@@ -1236,7 +1236,7 @@ private void drawSelectCarView(Graphics g) {
 
 	try {
 		g.drawImage(carImage, _WIDTH >> 1, yCarImage, Graphics.HCENTER | Graphics.TOP);
-		g.drawImage(ImageSet.getMenuImage("/menu/selectbar.png"), _WIDTH >> 1, yArrows + 1, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_selectbar), _WIDTH >> 1, yArrows + 1, Graphics.HCENTER | Graphics.VCENTER);
 		fontToCarNames.drawString(g, chooseCarNames[selectedOption].toCharArray(), _WIDTH / 2, yArrows, Graphics.HCENTER | Graphics.VCENTER);
 
 	} catch (Exception e) {
@@ -1269,18 +1269,18 @@ private void drawSelectCarView(Graphics g) {
 	int clipW = g.getClipWidth();
 	int clipH = g.getClipHeight();
 
-	g.drawImage(ImageSet.getMenuImage("/menu/line.png"), _WIDTH / div, yParams+5-shiftY, Graphics.BOTTOM | Graphics.LEFT);
-	g.drawImage(ImageSet.getMenuImage("/menu/line.png"), _WIDTH / div, yParams+dy+5 -shiftY, Graphics.BOTTOM | Graphics.LEFT);
-    g.drawImage(ImageSet.getMenuImage("/menu/line.png"), _WIDTH / div, yParams+2*dy+5-shiftY, Graphics.BOTTOM | Graphics.LEFT);
+	g.drawImage(ImageSet.getMenuImage(FinalData.img_line), _WIDTH / div, yParams+5-shiftY, Graphics.BOTTOM | Graphics.LEFT);
+	g.drawImage(ImageSet.getMenuImage(FinalData.img_line), _WIDTH / div, yParams+dy+5 -shiftY, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawImage(ImageSet.getMenuImage(FinalData.img_line), _WIDTH / div, yParams+2*dy+5-shiftY, Graphics.BOTTOM | Graphics.LEFT);
 
 	// the power bars are clipped to the length of each car parameter
 	g.setClip(dist, yParams - shiftY, (MathFP.toInt(FinalData.CARS_SPEED[selectedOption]) - 60) * scSPEED / paramFactor, 5);
-	g.drawImage(ImageSet.getMenuImage("/menu/powerbar.png"), dist, yParams - shiftY, Graphics.LEFT | Graphics.TOP);
+	g.drawImage(ImageSet.getMenuImage(FinalData.img_powerbar), dist, yParams - shiftY, Graphics.LEFT | Graphics.TOP);
 	g.setClip(dist, yParams + dy - shiftY, FinalData.CARS_ACCELERATION_FOR_MENU[selectedOption]
-			* ImageSet.getMenuImage("/menu/powerbar.png").getWidth() / (scACC * paramFactor), 5);
-	g.drawImage(ImageSet.getMenuImage("/menu/powerbar.png"), dist, yParams + dy - shiftY, Graphics.LEFT | Graphics.TOP);
+			* ImageSet.getMenuImage(FinalData.img_powerbar).getWidth() / (scACC * paramFactor), 5);
+	g.drawImage(ImageSet.getMenuImage(FinalData.img_powerbar), dist, yParams + dy - shiftY, Graphics.LEFT | Graphics.TOP);
 	g.setClip(dist, yParams + 2 * dy - shiftY, (95 - FinalData.CARS_TURN_SENSITIVE[selectedOption]) * scDRIVE / paramFactor, 5);
-	g.drawImage(ImageSet.getMenuImage("/menu/powerbar.png"), dist, yParams + 2 * dy - shiftY, Graphics.LEFT | Graphics.TOP);
+	g.drawImage(ImageSet.getMenuImage(FinalData.img_powerbar), dist, yParams + 2 * dy - shiftY, Graphics.LEFT | Graphics.TOP);
 	g.setClip(clipX, clipY, clipW, clipH);
 
 	drawBackCont(g, fontToOpt);
@@ -1291,7 +1291,7 @@ protected void keyPressed(int code) {
 	if (keysBlocked)
 		return;
 
-	if (currentView == 12)
+	if (currentView == FinalData.ENTER_NEW_RECORD)
 		enterNickName(code);
 
 	try {
@@ -1458,7 +1458,7 @@ private void enterNickName(int code) {
 
 			mainMidlet.putHighScore(String.valueOf(playerNick).trim(), CarInteraction.playerScore);
 			mainMidlet.saveConfiguration(false);
-			openView((byte) 1);
+			openView(FinalData.MAIN_MENU_VIEW);
 		}
 	}
 
