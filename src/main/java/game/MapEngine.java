@@ -223,8 +223,7 @@ public final class MapEngine {
 			    for (int yy =0; yy < mapHeight; yy++) {
 			      for (int xx =0; xx < mapWidth; xx++) {
 			        mapMask[yy][xx] = getMaskValue(in.readByte(), yy, xx);
-			        // 30 marks a cone tile
-			        if(mapMask[yy][xx] == 30) {
+			        if(mapMask[yy][xx] == FinalData.MASK_CONE) {
 			        	currentTileY = yy;
 				        currentTileX = xx;
 				        numberOfCones++;
@@ -278,7 +277,7 @@ public final class MapEngine {
 		    	  valu = mapTiles[yy][xx];
 		        if (mapMask[yy][xx] == 0){
 		        	if (valu == 1 || valu == 2 || valu == 3 || valu == 4){
-		        		mapMask[yy][xx] = 43;
+		        		mapMask[yy][xx] = FinalData.MASK_NO_WAY;
 		        	}
 		        	if(valu==0 || valu == 34 ||valu == 31 || valu == 28 ||
 		        			valu == 25 || 
@@ -292,7 +291,7 @@ public final class MapEngine {
 		        			valu == 43 ||
 		        			valu == 89)
 		        	{
-		        		mapMask[yy][xx] = 42;
+		        		mapMask[yy][xx] = FinalData.MASK_GRASS_SLOWLY;
 		        	}	  	
 		        }
 		      }		    
@@ -305,96 +304,96 @@ public final class MapEngine {
 	public int getMaskValue(int valu, int yy, int xx){
 	    int returnValu = valu;
 	    
-	    if( valu == 1) return 1;
-	    if( valu == 2) return 2;
-	    if( valu == 3) return 3;
-	    if( valu == 4) return 4;
+	    if( valu == 1) return FinalData.MASK_WALK_REPAIR;
+	    if( valu == 2) return FinalData.MASK_WALK_NITRO;
+	    if( valu == 3) return FinalData.MASK_WALK_GAS;
+	    if( valu == 4) return FinalData.MASK_WALK_CASH;
 	    
 	    if (valu == 5) {
 	        if (yy - 12 > 0) {
-	        	mapMask[yy -12][xx] = 60;
+	        	mapMask[yy -12][xx] = FinalData.MASK_WALK_TREETOP_96_1;
 	        }
-	        return 64;
+	        return FinalData.MASK_UNWALK_TREE_96_1;
 	    }
 	    if (valu == 6) {
 	        if (yy - 8 > 0) {
-	        	mapMask[yy -8][xx] = 61;
+	        	mapMask[yy -8][xx] = FinalData.MASK_WALK_TREETOP_96_2;
 	        }
-	        return 65;
+	        return FinalData.MASK_UNWALK_TREE_96_2;
 	    }
 	    if (valu == 8) {
 	        return 100+ApplicationCanvas.getRandom(1, 6);
 	    }
 	    if (valu == 9) {
-	        return 30;
+	        return FinalData.MASK_CONE;
 	    }
 	    if (valu == 10) {
-	        return 67;
+	        return FinalData.MASK_UNWALK_FENCE_HORIZONTAL_ENDE;
 	    }
 	    if (valu == 11) {
-	        return 69;
+	        return FinalData.MASK_UNWALK_FENCE_VERTICAL_ENDE;
 	    }
 	    if (valu == 12) {
-	        return 70;
+	        return FinalData.MASK_UNWALK_FENCE_VERTICAL;
 	    }
 	    if (valu == 13) {
-	        return 68;
+	        return FinalData.MASK_UNWALK_FENCE_HORIZONTAL;
 	    }
 	    if (valu == 14) {
-	        return 71;
+	        return FinalData.MASK_UNWALK_SINGLE_WHEEL_1;
 	    }
 	    if (valu == 15) {
-	        return 72;
+	        return FinalData.MASK_UNWALK_SINGLE_WHEEL_2;
 	    }
 	    if (valu == 16) {
-	        return 73;
+	        return FinalData.MASK_UNWALK_BARREL;
 	    }
 	    if (valu == 17) {
-	        return 74;
+	        return FinalData.MASK_UNWALK_WHEELS_1;
 	    }
 	    if (valu == 18) {
-	        return 75;
+	        return FinalData.MASK_UNWALK_WHEELS_2;
 	    }
 	    if (valu == 20) {
-	        return 80;
+	        return FinalData.MASK_UNWALK_START_POLE;
 	    }
 	    if (valu == 21) {
 	        if (yy - 6 > 0) {
-	        	mapMask[yy -6][xx] = 62;
+	        	mapMask[yy -6][xx] = FinalData.MASK_WALK_TREETOP_64_3;
 	        }
-	        return 66;
+	        return FinalData.MASK_UNWALK_TREE_64_3;
 	    }
 	    if (valu == 22) {
-	        return 76;
+	        return FinalData.MASK_UNWALK_BUSH;
 	    }
 	    if (valu == 23) {
-	        return 77;
+	        return FinalData.MASK_UNWALK_BARRELS_L;
 	    }
 	    if (valu == 24) {
-	        return 78;
+	        return FinalData.MASK_UNWALK_BARRELS_R;
 	    }
 	    if (valu == 25) {
-	        return 79;
+	        return FinalData.MASK_UNWALK_WHEELS_64;
 	    }
 	    if (valu == 29) {
-	        return 9;
+	        return FinalData.MASK_WALK_META_CHECK_POINT_FIRST;
 	    }
 	    if (valu == 30) {
-	        return 10;
+	        return FinalData.MASK_WALK_META_CHECK_POINT_SECOND;
 	    }
 	    if (valu == 0) {
 	    	int galima = mapTiles[yy][xx];
 	    	if(galima == 5 || galima  == 6 ||galima == 7|| 
 	    			galima == 15|| galima  == 16 ||galima == 17){
-	    		return 8;
+	    		return FinalData.MASK_WALK_META;
 	    	}  	
 	    }
 	    int galima = mapTiles[yy][xx];
 	    if(93 <= galima && galima <= 97){
-    		return 5;
+    		return FinalData.MASK_WALK_OIL;
     	}
 	    if(galima == 98){
-    		return 7;
+    		return FinalData.MASK_WALK_BOLLARD;
     	}
 	    
 	    
@@ -467,7 +466,7 @@ public final class MapEngine {
         tileMgr.translateBuffer(this, this.imgMap, g, this.bufferG, this.imgBgBuffer);
         bufferX = tileMgr.bufferX;
 	    bufferY = tileMgr.bufferY;
-        g.drawImage(this.imgBgBuffer, bufferX * tileWidth, bufferY * tileHalfHeight, 20);
+        g.drawImage(this.imgBgBuffer, bufferX * tileWidth, bufferY * tileHalfHeight, Graphics.TOP | Graphics.LEFT);
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         tileMgr.drawMapElements(g, this);
      	
@@ -512,18 +511,18 @@ public final class MapEngine {
 
     public void drawBufferedMapElements(Graphics g){
         for (int j = 0; j < indexBuff; j ++){
-            if (typeBuff[j] == 64)
+            if (typeBuff[j] == FinalData.MASK_UNWALK_TREE_96_1)
             {
                 g.setClip(posXBuff[j], posYBuff[j], 96, 144);
-                g.drawImage(ImageSet.getGameImage("img_tree1"), posXBuff[j], posYBuff[j], 20);
+                g.drawImage(ImageSet.getGameImage(FinalData.img_tree1), posXBuff[j], posYBuff[j], Graphics.TOP | Graphics.LEFT);
             }
-            else if (typeBuff[j] == 65){
+            else if (typeBuff[j] == FinalData.MASK_UNWALK_TREE_96_2){
                 g.setClip(posXBuff[j], posYBuff[j], 96, 117);
-                g.drawImage(ImageSet.getGameImage("img_tree2"), posXBuff[j], posYBuff[j], 20);
+                g.drawImage(ImageSet.getGameImage(FinalData.img_tree2), posXBuff[j], posYBuff[j], Graphics.TOP | Graphics.LEFT);
             }
-            else if (typeBuff[j] == 66){
+            else if (typeBuff[j] == FinalData.MASK_UNWALK_TREE_64_3){
                 g.setClip(posXBuff[j], posYBuff[j], 64, 82);
-                g.drawImage(ImageSet.getGameImage("img_tree3"), posXBuff[j], posYBuff[j], 20);
+                g.drawImage(ImageSet.getGameImage(FinalData.img_tree3), posXBuff[j], posYBuff[j], Graphics.TOP | Graphics.LEFT);
             }
         }
     } //drawMapElements
@@ -534,187 +533,187 @@ public final class MapEngine {
             yMPt = y - tileHeight;
             xMPt = x;
             g.setClip(xMPt, yMPt, tileWidth, tileWidth + 1);
-            g.drawImage(ImageSet.getGameImage("/colectible_items.png"), xMPt-((valu - 1) * tileWidth), yMPt, 20);
+            g.drawImage(ImageSet.getGameImage(FinalData.img_colectible_items), xMPt-((valu - 1) * tileWidth), yMPt, Graphics.TOP | Graphics.LEFT);
         }
         else if ((valu > 100)) { //peoples
             int xx = valu - 100;
             yMPt = y - (tileHeight + 6);
             xMPt = x + tileHalfHeight;
             g.setClip(xMPt, yMPt, tileHeight, tileWidth + 6);
-            g.drawImage(ImageSet.getGameImage("/peoples.png"), xMPt-(xx * tileHeight), yMPt, 20);
+            g.drawImage(ImageSet.getGameImage(FinalData.img_people_items), xMPt-(xx * tileHeight), yMPt, Graphics.TOP | Graphics.LEFT);
         }
         else { //Drawing using the value of the mask table
             switch(valu)
             {
-                case 30:{ //cones on road
+                case FinalData.MASK_CONE:{ //cones on road
                     yMPt = y - tileHeight;
                     xMPt = x;
                     break;
                 }
-                case 60:
+                case FinalData.MASK_WALK_TREETOP_96_1:
                 {
                     if (yy + 12 >= iend){ 
-                        posYBuff[indexBuff] = y - (ImageSet.getGameImage("img_tree1").getHeight()+3) + twiceTileHeight + 6 * tileHeight;
-                        posXBuff[indexBuff] = x + tileHalfWidth - ImageSet.getGameImage("img_tree1").getWidth()/2;
+                        posYBuff[indexBuff] = y - (ImageSet.getGameImage(FinalData.img_tree1).getHeight()+3) + twiceTileHeight + 6 * tileHeight;
+                        posXBuff[indexBuff] = x + tileHalfWidth - ImageSet.getGameImage(FinalData.img_tree1).getWidth()/2;
                         typeBuff[indexBuff] = valu  + 4;
                         indexBuff++;
                     }
                     break;
                 }
-                case 61:
+                case FinalData.MASK_WALK_TREETOP_96_2:
                 {
                     if (yy + 8 >= iend) {
-                        posYBuff[indexBuff] = y - (ImageSet.getGameImage("img_tree2").getHeight() + 1) + twiceTileHeight + 4 * tileHeight;
-                        posXBuff[indexBuff] = x + tileHalfWidth - ImageSet.getGameImage("img_tree2").getWidth()/2;
+                        posYBuff[indexBuff] = y - (ImageSet.getGameImage(FinalData.img_tree2).getHeight() + 1) + twiceTileHeight + 4 * tileHeight;
+                        posXBuff[indexBuff] = x + tileHalfWidth - ImageSet.getGameImage(FinalData.img_tree2).getWidth()/2;
                         typeBuff[indexBuff] = valu  + 4;
                         indexBuff++;
                     }
                     break;
                 }
-                case 62:
+                case FinalData.MASK_WALK_TREETOP_64_3:
                 {
                     if (yy + 6 >= iend) {
-                    posYBuff[indexBuff] = y - ImageSet.getGameImage("img_tree3").getHeight() + twiceTileHeight + 2 * tileHeight ;
+                    posYBuff[indexBuff] = y - ImageSet.getGameImage(FinalData.img_tree3).getHeight() + twiceTileHeight + 2 * tileHeight ;
                     posXBuff[indexBuff] = x - tileHalfWidth;
                     typeBuff[indexBuff] = valu  + 4;
                     indexBuff++;
                     }
                     break;
                 }
-                case 64:     //tree1
+                case FinalData.MASK_UNWALK_TREE_96_1:     //tree1
                 {   
-                    yMPt = y - (ImageSet.getGameImage("img_tree1").getHeight() + 3) + twiceTileHeight;
-                    xMPt = x + tileHalfWidth - ImageSet.getGameImage("img_tree1").getWidth()/2;
-                    g.setClip(xMPt, yMPt, ImageSet.getGameImage("img_tree1").getWidth(), ImageSet.getGameImage("img_tree1").getHeight() + 7);
-                    g.drawImage(ImageSet.getGameImage("img_tree1"), xMPt, yMPt, 20);
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_tree1).getHeight() + 3) + twiceTileHeight;
+                    xMPt = x + tileHalfWidth - ImageSet.getGameImage(FinalData.img_tree1).getWidth()/2;
+                    g.setClip(xMPt, yMPt, ImageSet.getGameImage(FinalData.img_tree1).getWidth(), ImageSet.getGameImage(FinalData.img_tree1).getHeight() + 7);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_tree1), xMPt, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 65: /// tree2
+                case FinalData.MASK_UNWALK_TREE_96_2: /// tree2
                 {
-                    yMPt = y - (ImageSet.getGameImage("img_tree2").getHeight() + 1) + twiceTileHeight;
-                    xMPt = x + tileHalfWidth - ImageSet.getGameImage("img_tree2").getWidth()/2;
-                    g.setClip(xMPt, yMPt, ImageSet.getGameImage("img_tree2").getWidth(), ImageSet.getGameImage("img_tree2").getHeight());
-                    g.drawImage(ImageSet.getGameImage("img_tree2"), xMPt, yMPt, 20);
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_tree2).getHeight() + 1) + twiceTileHeight;
+                    xMPt = x + tileHalfWidth - ImageSet.getGameImage(FinalData.img_tree2).getWidth()/2;
+                    g.setClip(xMPt, yMPt, ImageSet.getGameImage(FinalData.img_tree2).getWidth(), ImageSet.getGameImage(FinalData.img_tree2).getHeight());
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_tree2), xMPt, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 66: // tree3
+                case FinalData.MASK_UNWALK_TREE_64_3: // tree3
                 {
-                    yMPt = y - (ImageSet.getGameImage("img_tree3").getHeight() - tileHeight);
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_tree3).getHeight() - tileHeight);
                     xMPt = x - tileHalfWidth;
-                    g.setClip(xMPt, yMPt, ImageSet.getGameImage("img_tree3").getWidth(), ImageSet.getGameImage("img_tree3").getHeight());
-                    g.drawImage(ImageSet.getGameImage("img_tree3"), xMPt, yMPt, 20);
+                    g.setClip(xMPt, yMPt, ImageSet.getGameImage(FinalData.img_tree3).getWidth(), ImageSet.getGameImage(FinalData.img_tree3).getHeight());
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_tree3), xMPt, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }    
-                case 67:
+                case FinalData.MASK_UNWALK_FENCE_HORIZONTAL_ENDE:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 1* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 1* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 68:
+                case FinalData.MASK_UNWALK_FENCE_HORIZONTAL:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 4* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 4* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 69:
+                case FinalData.MASK_UNWALK_FENCE_VERTICAL_ENDE:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 2* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 2* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 70:
+                case FinalData.MASK_UNWALK_FENCE_VERTICAL:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 3* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 3* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 71:
+                case FinalData.MASK_UNWALK_SINGLE_WHEEL_1:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 5* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 5* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 72:
+                case FinalData.MASK_UNWALK_SINGLE_WHEEL_2:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 6* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 6* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 73:
+                case FinalData.MASK_UNWALK_BARREL:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 7* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 7* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 74:
+                case FinalData.MASK_UNWALK_WHEELS_1:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 8* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 8* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 75:
+                case FinalData.MASK_UNWALK_WHEELS_2:
                 {    
                     yMPt = y - tileHeight;
                     xMPt = x;
                     g.setClip(xMPt, yMPt, tileWidth, tileWidth);
-                    g.drawImage(ImageSet.getGameImage("/elements32.png"), xMPt - 9* tileWidth, yMPt, 20);
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements32), xMPt - 9* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 76:  
+                case FinalData.MASK_UNWALK_BUSH:  
                 {
-                    yMPt = y - (ImageSet.getGameImage("/elements64.png").getHeight() - tileHeight );
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_elements64).getHeight() - tileHeight );
                     xMPt = x - tileHalfWidth;
-                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage("/elements64.png").getHeight());
-                    g.drawImage(ImageSet.getGameImage("/elements64.png"), xMPt, yMPt, 20);
+                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage(FinalData.img_elements64).getHeight());
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements64), xMPt, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }   
-                case 77:  
+                case FinalData.MASK_UNWALK_BARRELS_L:  
                 {
-                    yMPt = y - (ImageSet.getGameImage("/elements64.png").getHeight() - tileHeight);
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_elements64).getHeight() - tileHeight);
                     xMPt = x - tileHalfWidth;
-                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage("/elements64.png").getHeight());
-                    g.drawImage(ImageSet.getGameImage("/elements64.png"), xMPt - 2 * tileWidth, yMPt, 20);
+                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage(FinalData.img_elements64).getHeight());
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements64), xMPt - 2 * tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }   
-                case 78:  
+                case FinalData.MASK_UNWALK_BARRELS_R:  
                 {
-                    yMPt = y - (ImageSet.getGameImage("/elements64.png").getHeight() - tileHeight);
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_elements64).getHeight() - tileHeight);
                     xMPt = x - tileHalfWidth;
-                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage("/elements64.png").getHeight());
-                    g.drawImage(ImageSet.getGameImage("/elements64.png"), xMPt - 4* tileWidth, yMPt, 20);
+                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage(FinalData.img_elements64).getHeight());
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements64), xMPt - 4* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }   
-                case 79:
+                case FinalData.MASK_UNWALK_WHEELS_64:
                 {
-                    yMPt = y - (ImageSet.getGameImage("/elements64.png").getHeight() - tileHeight);
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_elements64).getHeight() - tileHeight);
                     xMPt = x - tileHalfWidth;
-                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage("/elements64.png").getHeight());
-                    g.drawImage(ImageSet.getGameImage("/elements64.png"), xMPt - 6* tileWidth, yMPt, 20);
+                    g.setClip(xMPt, yMPt, 2* tileWidth, ImageSet.getGameImage(FinalData.img_elements64).getHeight());
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_elements64), xMPt - 6* tileWidth, yMPt, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
-                case 80:  
+                case FinalData.MASK_UNWALK_START_POLE:  
                 {
-                    yMPt = y - (ImageSet.getGameImage("/startpole_1.png").getHeight()-2) + twiceTileHeight;
-                    xMPt = x + tileHalfWidth - (ImageSet.getGameImage("/startpole_1.png").getWidth()-8)/2;
-                    g.setClip(xMPt, yMPt, ImageSet.getGameImage("/startpole_1.png").getWidth(), ImageSet.getGameImage("/startpole_1.png").getHeight());
-                    g.drawImage(ImageSet.getGameImage("/startpole_1.png"), xMPt, yMPt, 20);
+                    yMPt = y - (ImageSet.getGameImage(FinalData.img_startpole_1).getHeight()-2) + twiceTileHeight;
+                    xMPt = x + tileHalfWidth - (ImageSet.getGameImage(FinalData.img_startpole_1).getWidth()-8)/2;
+                    g.setClip(xMPt, yMPt, ImageSet.getGameImage(FinalData.img_startpole_1).getWidth(), ImageSet.getGameImage(FinalData.img_startpole_1).getHeight());
+                    g.drawImage(ImageSet.getGameImage(FinalData.img_startpole_1), xMPt, yMPt, Graphics.TOP | Graphics.LEFT);
                     //startPole
                     startPoleX = xMPt;
                     startPoleY = yMPt;

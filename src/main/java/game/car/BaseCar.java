@@ -322,17 +322,17 @@ public class BaseCar extends Cuboid implements MapCharacter {
 	 */
 	public void switchLapNo(int maskValue) {
 
-		if (maskValue == 8 && lapsCounterFlag == 2) {
+		if (maskValue == FinalData.MASK_WALK_META && lapsCounterFlag == 2) {
 			// lap completed
 			lapsCounterFlag = 0;
 			lap++;
 			przejsciowka = false;
-		} else if (maskValue == 8 && lapsCounterFlag == 1) {
+		} else if (maskValue == FinalData.MASK_WALK_META && lapsCounterFlag == 1) {
 			lapsCounterFlag = 0;
-		} else if (maskValue == 9) {
+		} else if (maskValue == FinalData.MASK_WALK_META_CHECK_POINT_FIRST) {
 			// tunnel no 1 reached
 			lapsCounterFlag = 1;
-		} else if (maskValue == 10 && lapsCounterFlag == 1) {
+		} else if (maskValue == FinalData.MASK_WALK_META_CHECK_POINT_SECOND && lapsCounterFlag == 1) {
 			lapsCounterFlag = 2;
 		}
 

@@ -56,7 +56,7 @@ public class CarInteraction {
 		int nr=0;
 		int maskValue = mapEngine.getTileMaskValueByTile(xTile, yTile);
 		// mask value 43 and values above 64 mark impassable tiles
-		if (maskValue == 43 || maskValue > 64) {
+		if (maskValue == FinalData.MASK_NO_WAY || maskValue > 64) {
 			wall.setPos(xTile,yTile, FinalData.TILE_WIDTH);
 			int consN[] = new int[2];
 			Vector2d vec = new Vector2d();
@@ -87,7 +87,7 @@ public class CarInteraction {
 			obstacleInteractionEvent(maskValue, mapEngine, (Car) car, xTile, yTile);
 		}
 		
-		if (maskValue == 43 || maskValue > 64) {
+		if (maskValue == FinalData.MASK_NO_WAY || maskValue > 64) {
 			car.unwalkBool[i] = true;
 			int consN[] = new int[2];
 			Vector2d vec = new Vector2d();
@@ -126,7 +126,7 @@ public class CarInteraction {
 			}
 		}
 		int maskValue = mapEngine.getTileMaskValueByTile(tilePos[0], tilePos[1]);
-		if (maskValue == 43 || maskValue > 64) {
+		if (maskValue == FinalData.MASK_NO_WAY || maskValue > 64) {
 			return true;
 		} else {
 			return false;
@@ -244,24 +244,24 @@ public class CarInteraction {
 		collectItemEvent(maskValue, mapEngine, playerCar, xTile, yTile);
 		obstacleInteractionEvent(maskValue, mapEngine, playerCar, xTile, yTile);
 		switch (maskValue) {
-			case 8:		
+			case FinalData.MASK_WALK_META:		
 									playerCar.switchLapNo(maskValue);
 									if(playerCar.lap<=lapOnTrack){
 										lapsOnTrack = (playerCar.lap+"").toCharArray();
 									}
 									break;
-			case 9:		
+			case FinalData.MASK_WALK_META_CHECK_POINT_FIRST:		
 									playerCar.switchLapNo(maskValue);
 									break;
-			case 10:		
+			case FinalData.MASK_WALK_META_CHECK_POINT_SECOND:		
 									playerCar.switchLapNo(maskValue);
 									break;
-			case 40:	
+			case FinalData.TURN_RIGHT_SENSOR_VALUE:	
 									roadSign = 1;
 									roadSignTime = 10;
 									roadSignsIndex = 0;
 									break;						
-			case 41:	
+			case FinalData.TURN_LEFT_SENSOR_VALUE:	
 									roadSign = 2;
 									roadSignTime = 10;
 									roadSignsIndex = 1;
@@ -271,7 +271,7 @@ public class CarInteraction {
 	
 	private void obstacleInteractionEvent(int maskValue, MapEngine mapEngine, Car playerCar, int xTile, int yTile) {
 		switch (maskValue) {
-			case 5:				
+			case FinalData.MASK_WALK_OIL:				
 									oilCounter++;
 									oilSplash = true;
 									break;
@@ -280,7 +280,7 @@ public class CarInteraction {
 
 	private void collectItemEvent(int maskValue, MapEngine mapEngine, Car playerCar, int xTile, int yTile) {
 		switch (maskValue) {
-		case 2:
+		case FinalData.MASK_WALK_NITRO:
 			if (!playerCar.nitro) {
 				if(IsoRace.cfg_sound) sounds.playItemSound();
 				mapEngine.clearMaskValue(xTile, yTile);
@@ -288,7 +288,7 @@ public class CarInteraction {
 				playerCar.itemCollected = true;
 			}
 			break;
-		case 3:
+		case FinalData.MASK_WALK_GAS:
 			if (playerCar.fuel < 8000) {
 				if(IsoRace.cfg_sound) sounds.playItemSound();
 				mapEngine.clearMaskValue(xTile, yTile);
@@ -296,7 +296,7 @@ public class CarInteraction {
 				playerCar.itemCollected = true;
 			}
 			break;
-		case 4:
+		case FinalData.MASK_WALK_CASH:
 			if(IsoRace.cfg_sound) sounds.playItemSound();
 			mapEngine.clearMaskValue(xTile, yTile);
 			cash += 100;

@@ -134,13 +134,13 @@ public class OpponentCar extends BaseCar {
     private void sensorValueAction() {
 
         switch (currentSensorValue) {
-            case 8:
+            case FinalData.MASK_WALK_META:
                 switchLapNo(currentSensorValue);
                 break;
-            case 9:
+            case FinalData.MASK_WALK_META_CHECK_POINT_FIRST:
                 switchLapNo(currentSensorValue);
                 break;
-            case 10:
+            case FinalData.MASK_WALK_META_CHECK_POINT_SECOND:
                 switchLapNo(currentSensorValue);
                 break;
             default:
