@@ -7,6 +7,7 @@ import game.IsoRace;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import utils.CustomFont;
@@ -62,7 +63,7 @@ public class CarUpgrade{
 	public void pressedKey(int keyPressed, 
 								 boolean qualifiedToNextRace, int playerScore, 
 								 ApplicationCanvas appCanvas, IsoRace midlet) {
-		if( keyPressed==IsoRace.R_FUNCTION||keyPressed==8){
+		if( keyPressed==IsoRace.R_FUNCTION||keyPressed==Canvas.FIRE){
 			if(qualifiedToNextRace){if(selectedMenu==0){
 					selectedMenu=1;}else{if(selectedUpgradeOption==
 					   CarInteraction.upgradeLevel[selectedUpgrade] && 
@@ -84,13 +85,13 @@ public class CarUpgrade{
 						else{notEnoughMoney = true;//--- engine/nitro/susp
 						   }//---- if you don't have enough money
 					}}}}
-		else if(keyPressed==48) { 
+		else if(keyPressed==Canvas.KEY_NUM0) { 
 			CarInteraction.playerCash+=3000;
-		}else if(keyPressed==IsoRace.L_FUNCTION||keyPressed==42){
+		}else if(keyPressed==IsoRace.L_FUNCTION||keyPressed==Canvas.KEY_STAR){
 			//left soft key or star: leave the upgrade screen
 			notEnoughMoney = false;
 			if (appCanvas.currentTrack==FinalData.trackNames.length)//this is last track
-				appCanvas.goTo((byte)33);
+				appCanvas.goTo(FinalData.FINISH_GAME_SCREEN);
 			else{//not last track
 				midlet.saveConfiguration(false);
 				try {
@@ -105,9 +106,9 @@ public class CarUpgrade{
 		     		System.out.println("clearing loading error");
 	     		}
 	     		System.gc();
-				appCanvas.goTo((byte)20);  
+				appCanvas.goTo(FinalData.BREFING_SCREEN);  
 			}
-		}else if(keyPressed==5){
+		}else if(keyPressed==Canvas.RIGHT){
 			notEnoughMoney = false;      //don't show notenoughmoney error
 			if(selectedUpgradeOption<2&&selectedMenu==1){
 				selectedUpgradeOption++;     //in menu 1 we set levels
@@ -160,7 +161,7 @@ public class CarUpgrade{
 					if(suspSelectedUpgrade>3)
 						suspSelectedUpgrade--;break;}
 			}
-		}else if(keyPressed==2){
+		}else if(keyPressed==Canvas.LEFT){
 			notEnoughMoney = false;
 			if(selectedUpgradeOption>0&&selectedMenu==1){
 				selectedUpgradeOption--;     //upgrading engine/nitro/susp
@@ -228,13 +229,13 @@ public class CarUpgrade{
 						suspSelectedUpgrade--;break;
 				}
 			}
-		}else if(keyPressed==6){
+		}else if(keyPressed==Canvas.DOWN){
 			selectedMenu--;         //in car upgrade menu
 			if(selectedMenu<0)
 				selectedMenu=1;         //loop down key
 			notEnoughMoney = false;
 		}
-		else if(keyPressed==1){
+		else if(keyPressed==Canvas.UP){
 			selectedMenu++;         //in car upgrade menu
 			if(selectedMenu>1)
 				selectedMenu=0;         //cycle up key
@@ -262,7 +263,7 @@ public class CarUpgrade{
 		g.setColor(0x000000);
 		g.fillRect(0,0,IsoRace.SCREEN_WIDTH,IsoRace.SCREEN_HEIGHT);
 		g.drawImage(ImageSet.getMenuImage (FinalData.img_backgroud),0,0,Graphics.TOP|Graphics.LEFT);
-		g.drawImage(ImageSet.getMenuImage("/menu/topbar.png"),0,IsoRace.SCREEN_HEIGHT/64,Graphics.TOP|Graphics.LEFT);
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_topBar),0,IsoRace.SCREEN_HEIGHT/64,Graphics.TOP|Graphics.LEFT);
 		
 		
 		dyX = 0;
@@ -342,7 +343,7 @@ public class CarUpgrade{
 						 , 11*IsoRace.SCREEN_WIDTH/12, yCash
 						 , Graphics.RIGHT|Graphics.BOTTOM);
 
-		g.drawImage(ImageSet.getMenuImage("/menu/selectbar.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_selectbar)
 						 , IsoRace.SCREEN_WIDTH>>1, yUpgrImage
 						 , Graphics.HCENTER|Graphics.VCENTER);
 		menuFlamesSprite.setPosition(IsoRace.SCREEN_WIDTH>>1, yUpgrImage);
@@ -411,34 +412,34 @@ public class CarUpgrade{
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();
 		//------------draw a line for each game attribute----------
-		g.drawImage(ImageSet.getMenuImage("/menu/line.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_line)
 				, x0, yCharacteristic*IsoRace.SCREEN_HEIGHT/100
 				, Graphics.BOTTOM|Graphics.LEFT);
-		g.drawImage(ImageSet.getMenuImage("/menu/line.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_line)
 				, x0, (yCharacteristic+6)*IsoRace.SCREEN_HEIGHT/100
 				, Graphics.BOTTOM|Graphics.LEFT);
-		g.drawImage(ImageSet.getMenuImage("/menu/line.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_line)
 				, x0, (yCharacteristic+12)*IsoRace.SCREEN_HEIGHT/100
 				, Graphics.BOTTOM|Graphics.LEFT);
-		g.drawImage(ImageSet.getMenuImage("/menu/line.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_line)
 				, x0, (yCharacteristic+18)*IsoRace.SCREEN_HEIGHT/100
 				, Graphics.BOTTOM|Graphics.LEFT);
 		//----------draw power bars clipped to the upgrade levels
-		g.setClip(x,yCharacteristic*IsoRace.SCREEN_HEIGHT/100-1-ImageSet.getMenuImage("/menu/powerbar.png").getHeight()
+		g.setClip(x,yCharacteristic*IsoRace.SCREEN_HEIGHT/100-1-ImageSet.getMenuImage(FinalData.img_powerbar).getHeight()
 					, engineSelectedUpgrade*20, 5);
-		g.drawImage(ImageSet.getMenuImage("/menu/powerbar.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_powerbar)
 					,x ,yCharacteristic*IsoRace.SCREEN_HEIGHT/100-1
 					, Graphics.BOTTOM|Graphics.LEFT);
 
-		g.setClip(x,(yCharacteristic+6)*IsoRace.SCREEN_HEIGHT/100-1-ImageSet.getMenuImage("/menu/powerbar.png").getHeight()
+		g.setClip(x,(yCharacteristic+6)*IsoRace.SCREEN_HEIGHT/100-1-ImageSet.getMenuImage(FinalData.img_powerbar).getHeight()
 					, nitroSelectedUpgrade*20, 5);
-		g.drawImage(ImageSet.getMenuImage("/menu/powerbar.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_powerbar)
 					,x ,(yCharacteristic+6)*IsoRace.SCREEN_HEIGHT/100-1
 					, Graphics.BOTTOM|Graphics.LEFT);
 
-		g.setClip(x,(yCharacteristic+12)*IsoRace.SCREEN_HEIGHT/100-1-ImageSet.getMenuImage("/menu/powerbar.png").getHeight()
+		g.setClip(x,(yCharacteristic+12)*IsoRace.SCREEN_HEIGHT/100-1-ImageSet.getMenuImage(FinalData.img_powerbar).getHeight()
 					, suspSelectedUpgrade*20, 5);
-		g.drawImage(ImageSet.getMenuImage("/menu/powerbar.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_powerbar)
 					,x ,(yCharacteristic+12)*IsoRace.SCREEN_HEIGHT/100-1
 					, Graphics.BOTTOM|Graphics.LEFT);
 		
@@ -446,7 +447,7 @@ public class CarUpgrade{
 		g.setClip(clipX,clipY,clipW,clipH);
 
 		//----------line under the part selection
-		g.drawImage(ImageSet.getMenuImage("/menu/line.png")
+		g.drawImage(ImageSet.getMenuImage(FinalData.img_line)
 					,0 ,yArrows
 					, Graphics.BOTTOM|Graphics.LEFT);
 		//----------highlight arrows when the level menu is selected
@@ -494,16 +495,16 @@ public class CarUpgrade{
 	// Prepare sprites
 	//-------------------------------------------
 	private void prepareSprites(){
-		menuFlamesSprite =new SpriteGame(ImageSet.getMenuImage("/menu/flames.png")
-									, ImageSet.getMenuImage("/menu/flames.png").getWidth()
-									, (ImageSet.getMenuImage("/menu/flames.png").getHeight())/3);
+		menuFlamesSprite =new SpriteGame(ImageSet.getMenuImage(FinalData.img_flames)
+									, ImageSet.getMenuImage(FinalData.img_flames).getWidth()
+									, (ImageSet.getMenuImage(FinalData.img_flames).getHeight())/3);
 		menuFlamesSprite.setFrameSequence(new int[] {1,2,1},20);
 		menuFlamesSprite.setAnchorImage(Graphics.VCENTER|Graphics.HCENTER);
 
 		selectedArrowsSprite = new SpriteGame(
-									ImageSet.getMenuImage("/menu/select_arrows.png")
-							, (ImageSet.getMenuImage("/menu/select_arrows.png").getWidth() )/2
-							, (ImageSet.getMenuImage("/menu/select_arrows.png").getHeight() ));
+									ImageSet.getMenuImage(FinalData.img_select_arrows)
+							, (ImageSet.getMenuImage(FinalData.img_select_arrows).getWidth() )/2
+							, (ImageSet.getMenuImage(FinalData.img_select_arrows).getHeight() ));
 		selectedArrowsSprite.setAnchorImage(Graphics.VCENTER|Graphics.HCENTER);
 		selectedArrowsSprite.setFrame(0);
 
