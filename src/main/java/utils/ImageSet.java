@@ -132,26 +132,26 @@ public class ImageSet {
         addGameImageToMap("/gameFonts/bigNum.png");
         addGameImageToMap("/gameFonts/smallNum.png");
         addGameImageToMap("/gameFonts/speedNum.png");
-        addGameImageToMap("/txt_lap.png");
-        addGameImageToMap("/txt_pos.png");
-        addGameImageToMap("/txt_fuel.png");
-        addGameImageToMap("/menu/smallarrows.png");
-        addGameImageToMap("/fuel_speed_bar.png");
-        addGameImageToMap("/fuel_speed_bar_BG.png");
-        addGameImageToMap("/colectible_items.png");
-        addGameImageToMap("/elements32.png");
-        addGameImageToMap("/elements64.png");
-        addGameImageToMap("/cone.png");
-        addGameImageToMap("/peoples.png");
-        addGameImageToMap("img_tree1","/tree1_1.png");
-        addGameImageToMap("img_tree2","/tree2_1.png");
-        addGameImageToMap("img_tree3","/tree3_1.png");
-        addGameImageToMap("/startpole_1.png");
-        addGameImageToMap("/startLight_yellow.png");
-        addGameImageToMap("/startLight_red.png");
-        addGameImageToMap("/roadSigns.png");
+        addGameImageToMap(FinalData.img_txt_lap);
+        addGameImageToMap(FinalData.img_txt_pos);
+        addGameImageToMap(FinalData.img_txt_fuel);
+        addGameImageToMap(FinalData.img_smallarrows);
+        addGameImageToMap(FinalData.img_fuel_speed_bar);
+        addGameImageToMap(FinalData.img_fuel_speed_bar_BG);
+        addGameImageToMap(FinalData.img_colectible_items);
+        addGameImageToMap(FinalData.img_elements32);
+        addGameImageToMap(FinalData.img_elements64);
+        addGameImageToMap(FinalData.coneImage);
+        addGameImageToMap(FinalData.img_people_items);
+        addGameImageToMap(FinalData.img_tree1, FinalData.img_tree1_1);
+        addGameImageToMap(FinalData.img_tree2, FinalData.img_tree2_1);
+        addGameImageToMap(FinalData.img_tree3, FinalData.img_tree3_1);
+        addGameImageToMap(FinalData.img_startpole_1);
+        addGameImageToMap(FinalData.img_startLight_yellow);
+        addGameImageToMap(FinalData.img_startLight_red);
+        addGameImageToMap(FinalData.img_road_signs);
 
-        addGameImageToMap("/gfx/topline.png");
+        addGameImageToMap(FinalData.gfxLine);
 
         for (int i = 0; i < FinalData.gfx.length; i ++) {
             addGameImageToMap(FinalData.gfx[i]);
@@ -164,7 +164,7 @@ public class ImageSet {
         loadCarsImages("/cars/yellow/yellow_", 3, 17);
 
         addGameImageToMap(FinalData.img_backgroud);
-        addGameImageToMap("/track_yellow.png");
+        addGameImageToMap(FinalData.img_track_yellow);
 
         System.out.println("****GAME IMAGES LOADED****");
         System.gc();
@@ -176,26 +176,26 @@ public class ImageSet {
         try {
             addMenuImageToMap(FinalData.img_splash);
             addMenuImageToMap(FinalData.img_backgroud);
-            addMenuImageToMap("/menu/topbar.png");
-            addMenuImageToMap("/menu/menu_font.png");
-            addMenuImageToMap("/menu/smallarrows.png");
-            addMenuImageToMap("/menu/selectbar.png");
-            addMenuImageToMap("/menu/flames.png");
-            addMenuImageToMap("/menu/line.png");
-            addMenuImageToMap("/menu/powerbar.png");
-            addMenuImageToMap("/menu/puchar.png");
+            addMenuImageToMap(FinalData.img_topBar);
+            addMenuImageToMap(FinalData.img_menu_font);
+            addMenuImageToMap(FinalData.img_smallarrows);
+            addMenuImageToMap(FinalData.img_selectbar);
+            addMenuImageToMap(FinalData.img_flames);
+            addMenuImageToMap(FinalData.img_line);
+            addMenuImageToMap(FinalData.img_powerbar);
+            addMenuImageToMap(FinalData.img_puchar);
         } catch(Exception e) {}
         try {
-            addMenuImageToMap("/menu/select_arrows.png");
+            addMenuImageToMap(FinalData.img_select_arrows);
         } catch(Exception e) {}
         try {
-            addMenuImageToMap("/menu/menu_yellowcar.png");
-            addMenuImageToMap("/menu/menu_redcar.png");
-            addMenuImageToMap("/menu/menu_greencar.png");
-            addMenuImageToMap("/menu/menu_graycar.png");
-            addMenuImageToMap("/menu/select_arrows.png");
-            addMenuImageToMap("/track_yellow.png");
-            addMenuImageToMap("/track_gray.png");
+            addMenuImageToMap(FinalData.img_menu_yellowcar);
+            addMenuImageToMap(FinalData.img_menu_redcar);
+            addMenuImageToMap(FinalData.img_menu_greencar);
+            addMenuImageToMap(FinalData.img_menu_graycar);
+            addMenuImageToMap(FinalData.img_select_arrows);
+            addMenuImageToMap(FinalData.img_track_yellow);
+            addMenuImageToMap(FinalData.img_track_gray);
         } catch(Exception e) {}
         if(Fonts){
             try {
@@ -213,13 +213,13 @@ public class ImageSet {
     public static void loadUpgradeScreenImages() throws IOException {
         menuImages = new Hashtable();
         addMenuImageToMap(FinalData.img_backgroud);
-        addMenuImageToMap("/menu/topbar.png");
-        addMenuImageToMap("/menu/selectbar.png");
-        addMenuImageToMap("/menu/line.png");
-        addMenuImageToMap("/menu/powerbar.png");
-        addMenuImageToMap("/menu/menu_font.png");
-        addMenuImageToMap("/menu/flames.png");
-        addMenuImageToMap("/menu/select_arrows.png");
+        addMenuImageToMap(FinalData.img_topBar);
+        addMenuImageToMap(FinalData.img_selectbar);
+        addMenuImageToMap(FinalData.img_line);
+        addMenuImageToMap(FinalData.img_powerbar);
+        addMenuImageToMap(FinalData.img_menu_font);
+        addMenuImageToMap(FinalData.img_flames);
+        addMenuImageToMap(FinalData.img_select_arrows);
 
         for (int i=0; i < FinalData.upg_parts.length; i++)
             addMenuImageToMap(FinalData.upg_parts[i]);
