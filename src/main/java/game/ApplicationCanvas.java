@@ -249,7 +249,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         } catch (Exception ex) {
         }
         fontToOpt.drawString(g, (IsoRace.getCharArray("start_race")), IsoRace.SCREEN_WIDTH - 8,
-                IsoRace.SCREEN_HEIGHT - 5, 40);
+                IsoRace.SCREEN_HEIGHT - 5, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void drawCheckPoints(Graphics g) {

@@ -79,7 +79,7 @@ public class IsoRace extends MIDlet {
 
         menu.setFullScreenMode(true);
         Display.getDisplay(this).setCurrent(menu);
-        menu.openView((byte) 0);
+        menu.openView(FinalData.SPLASH_SCREEN_VIEW);
         menu.start();
 
 
@@ -157,7 +157,7 @@ public class IsoRace extends MIDlet {
         }
 
         if (cfg_kontynuacja) {
-            cfg_game_mode = 1;
+            cfg_game_mode = FinalData.MODE_CHAMPIONSHIP;
             canvas.currentTrack = championshipTrack;
         }
         else {                   //TRYB WYBORU PO MAPIE
@@ -175,7 +175,7 @@ public class IsoRace extends MIDlet {
     public void startMenu(boolean skipSplash, boolean fontsBool, byte view, Sounds sound) throws IOException {
         ImageSet.menuImagesLoaded = false;
 
-        if (cfg_game_mode == 1) {
+        if (cfg_game_mode == FinalData.MODE_CHAMPIONSHIP) {
             if (canvas.currentTrack > 0) {
                 cfg_kontynuacja = true;
                 championshipTrack = canvas.currentTrack;

@@ -46,7 +46,7 @@ public class Car extends BaseCar {
 
 	public int oilTime;
 
-	public int fuel = 10000; // simple tank, assume 100.00 liters
+	public int fuel = FinalData.MAX_FUEL; // simple tank, assume 100.00 liters
 
 	public boolean scrollMap = true;
 	
@@ -144,7 +144,7 @@ public class Car extends BaseCar {
 	 */
 	public void reset() {
 
-		fuel = 10000;
+		fuel = FinalData.MAX_FUEL;
 
 		// effects off first, so they restore nothing over the values set below
 		if (nitro)
@@ -483,8 +483,8 @@ public class Car extends BaseCar {
 	 */
 	public void gasUp(int count) {
 		this.fuel = this.fuel + count;
-		if (this.fuel > 10000)
-			this.fuel = 10000;
+		if (this.fuel > FinalData.MAX_FUEL)
+			this.fuel = FinalData.MAX_FUEL;
 	}
 
 	/**
