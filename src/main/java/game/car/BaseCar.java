@@ -9,6 +9,7 @@ import game.MapEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import net.jscience.math.kvm.MathFP;
 
@@ -45,7 +46,7 @@ public class BaseCar extends Cuboid implements MapCharacter {
 
 	protected int deltaScBKWvalue;
 
-	protected int spriteTranform = 0;
+	protected int spriteTranform = Sprite.TRANS_NONE;
 
 	public boolean[] unwalkBool = new boolean[4];
 
@@ -225,9 +226,9 @@ public class BaseCar extends Cuboid implements MapCharacter {
 
 		// mirrored frames for the first half turn
 		if (alfa < MathFP.PI) {
-			spriteTranform = 2;
+			spriteTranform = Sprite.TRANS_MIRROR;
 		} else {
-			spriteTranform = 0;
+			spriteTranform = Sprite.TRANS_NONE;
 		}
 
 	}
@@ -289,9 +290,9 @@ public class BaseCar extends Cuboid implements MapCharacter {
 
 	private void setSpriteFrame() {
 		if (alfa <= MathFP.PI) {
-			spriteTranform = 2;
+			spriteTranform = Sprite.TRANS_MIRROR;
 		} else {
-			spriteTranform = 0;
+			spriteTranform = Sprite.TRANS_NONE;
 		}
 		try {
 			sprite.setFrame(frameMapping[angleMappingCursor]);
