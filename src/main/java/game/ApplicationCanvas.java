@@ -115,9 +115,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         int carIconWidth = ImageSet.getGameImage(FinalData.gfx[0]).getWidth();
         int carIconHeight = ImageSet.getGameImage(FinalData.gfx[0]).getHeight();
         int deltaX = 0;
-        int deltaY = 0;
-        deltaX = 0;
-        deltaY = 1;
+        int deltaY = 1;
         int dx = (carIconWidth / 2) + deltaX + ((IsoRace.SCREEN_WIDTH - ImageSet.getGameImage(FinalData.gfxLine).getWidth()) / 2);
         g.drawImage(ImageSet.getGameImage(FinalData.gfxLine), (IsoRace.SCREEN_WIDTH / 2) + deltaX, (ImageSet.getGameImage(FinalData.gfxLine).getHeight() / 2) + deltaY, Graphics.TOP | Graphics.HCENTER);
         for (int i = FinalData.gfx.length - 1; i >= 0; i--) {
@@ -133,7 +131,6 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         }
         g.drawRegion(ImageSet.getGameImage(FinalData.gfx[IsoRace.selectedCar]), 0, 0, carIconWidth, carIconHeight, spriteTrans, gfxPos[IsoRace.selectedCar] + dx, ImageSet.getGameImage(FinalData.gfxLine).getHeight() / 2 - 1, Graphics.TOP | Graphics.HCENTER);
     }
-  boolean mapPainting = false;
     private void drawGameScreen(Graphics g) {
         g.setClip(0, 0, IsoRace.SCREEN_WIDTH, IsoRace.SCREEN_HEIGHT);
         mapEngine.drawMapStragged(g, playerCar);
@@ -143,63 +140,54 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         if (pickUpFuel && krok % 20 > 10) {
             FinalFonts.smallCustomFont.drawString(g, IsoRace.getString("t_pickup_fuel").toCharArray(), IsoRace.SCREEN_WIDTH >> 1, 80, Graphics.TOP | Graphics.HCENTER);
         }
-        int lapInfoPosX = 0;
-        int raceInfoPosX = 0;
-        int dxPos = 0;
-        int dxLap = 0;
-        int shiftXfuelBar = 0;
-        int shiftXspeedNum = 0;
-        int yFuelSpeed = 0;
-        int dyCars = 0;
-        int dyLap = 0;
-            lapInfoPosX = IsoRace.SCREEN_WIDTH - 31;
-            raceInfoPosX = 1;
-            dxPos = 12;
-            dxLap = 12;
-            shiftXfuelBar = 3;
-            shiftXspeedNum = 10;
-            yFuelSpeed = IsoRace.SCREEN_HEIGHT - 2;
-            dyCars = 1;
-            dyLap = 1;
+        int lapInfoPosX = IsoRace.SCREEN_WIDTH - 31;
+        int raceInfoPosX = 1;
+        int dxPos = 12;
+        int dxLap = 12;
+        int shiftXfuelBar = 3;
+        int shiftXspeedNum = 10;
+        int yFuelSpeed = IsoRace.SCREEN_HEIGHT - 2;
+        int dyCars = 1;
+        int dyLap = 1;
 
-            //liczba pozycji w wyścigu
-            inGameBigNumbers.drawString(g, String.valueOf(playerCar.racePosition).toCharArray(), raceInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
-            g.drawImage(ImageSet.getGameImage(FinalData.img_txt_pos), raceInfoPosX + dxPos, (IsoRace.SCREEN_HEIGHT / 32), Graphics.TOP | Graphics.LEFT);
-            inGameSmallNumbers.drawString(g, cars, raceInfoPosX + dxPos, IsoRace.SCREEN_HEIGHT / 16 + dyCars, Graphics.TOP | Graphics.LEFT);
-            //liczba okrążeń
-            if (carInter.lapOnTrack < playerCar.lap) {
-                inGameBigNumbers.drawString(g, carInter.lapsOnTrack, lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
-            } else {
-                inGameBigNumbers.drawString(g, String.valueOf(playerCar.lap).toCharArray(), lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
-            }
-            g.drawImage(ImageSet.getGameImage(FinalData.img_txt_lap), lapInfoPosX + dxLap, (IsoRace.SCREEN_HEIGHT / 32), Graphics.TOP | Graphics.LEFT);
+        //liczba pozycji w wyścigu
+        inGameBigNumbers.drawString(g, String.valueOf(playerCar.racePosition).toCharArray(), raceInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(ImageSet.getGameImage(FinalData.img_txt_pos), raceInfoPosX + dxPos, (IsoRace.SCREEN_HEIGHT / 32), Graphics.TOP | Graphics.LEFT);
+        inGameSmallNumbers.drawString(g, cars, raceInfoPosX + dxPos, IsoRace.SCREEN_HEIGHT / 16 + dyCars, Graphics.TOP | Graphics.LEFT);
+        //liczba okrążeń
+        if (carInter.lapOnTrack < playerCar.lap) {
+            inGameBigNumbers.drawString(g, carInter.lapsOnTrack, lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
+        } else {
+            inGameBigNumbers.drawString(g, String.valueOf(playerCar.lap).toCharArray(), lapInfoPosX, IsoRace.SCREEN_HEIGHT / 32, Graphics.TOP | Graphics.RIGHT);
+        }
+        g.drawImage(ImageSet.getGameImage(FinalData.img_txt_lap), lapInfoPosX + dxLap, (IsoRace.SCREEN_HEIGHT / 32), Graphics.TOP | Graphics.LEFT);
 
-            inGameSmallNumbers.drawString(g, drawLapLimitOPT, lapInfoPosX + dxLap, IsoRace.SCREEN_HEIGHT / 16 + dyLap, Graphics.TOP | Graphics.LEFT);
-            if (carInter.roadSignTime > 0) {
-                g.drawRegion(ImageSet.getGameImage(FinalData.img_road_signs), 0, 0, ImageSet.getGameImage(FinalData.img_road_signs).getWidth(), ImageSet.getGameImage(FinalData.img_road_signs).getHeight(), carInter.roadSignsType[carInter.roadSignsIndex], IsoRace.SCREEN_WIDTH / 2, IsoRace.SCREEN_HEIGHT / 8, Graphics.TOP | Graphics.HCENTER);
-                carInter.roadSignTime--;
-            }
-            g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG), 0, 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getWidth(), ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getHeight(), Sprite.TRANS_MIRROR, 5, yFuelSpeed, Graphics.BOTTOM | Graphics.LEFT);
-            if (playerCar.fuel > 0) {
-                g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar), ((playerCar.fuel / 1000 * ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth()) / 11), 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth() / 11, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getHeight(), Sprite.TRANS_MIRROR, 5 + shiftXfuelBar, yFuelSpeed - 4, Graphics.BOTTOM | Graphics.LEFT);
-            }
-            g.drawImage(ImageSet.getGameImage(FinalData.img_txt_fuel), 5, yFuelSpeed, Graphics.BOTTOM | Graphics.LEFT);
-            //----------------------
-            g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG), 0, 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getWidth(), ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getHeight(), Sprite.TRANS_NONE, IsoRace.SCREEN_WIDTH - 5, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
-            if (MathFP.toInt(playerCar.v) > 0) {
-                g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar), ((Math.min(MathFP.toInt(playerCar.vwzgl), 10) * ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth()) / 11), 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth() / 11, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getHeight(), Sprite.TRANS_NONE, IsoRace.SCREEN_WIDTH - 5 - 3, yFuelSpeed - 4, Graphics.BOTTOM | Graphics.RIGHT);
-                speedNumbers.drawString(g, String.valueOf(MathFP.toInt(playerCar.v)).toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
-            } else {
-                speedNumbers.drawString(g, "0".toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
-            }
-            //------------------------------------------------------------
-            if (raceState == FinalData.FINISH_RACE_STATE) {
-                drawSummaryRace(g);
-            } else if( raceState != 10 && !pause && startLights != null && currentTrack != 5) {
-                g.drawImage(startLights, mapEngine.startPoleX + 11, mapEngine.startPoleY + 37, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(startLights, mapEngine.startPoleX + 19, mapEngine.startPoleY + 33, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(startLights, mapEngine.startPoleX + 27, mapEngine.startPoleY + 29, Graphics.TOP | Graphics.LEFT);
-            }
+        inGameSmallNumbers.drawString(g, drawLapLimitOPT, lapInfoPosX + dxLap, IsoRace.SCREEN_HEIGHT / 16 + dyLap, Graphics.TOP | Graphics.LEFT);
+        if (carInter.roadSignTime > 0) {
+            g.drawRegion(ImageSet.getGameImage(FinalData.img_road_signs), 0, 0, ImageSet.getGameImage(FinalData.img_road_signs).getWidth(), ImageSet.getGameImage(FinalData.img_road_signs).getHeight(), carInter.roadSignsType[carInter.roadSignsIndex], IsoRace.SCREEN_WIDTH / 2, IsoRace.SCREEN_HEIGHT / 8, Graphics.TOP | Graphics.HCENTER);
+            carInter.roadSignTime--;
+        }
+        g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG), 0, 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getWidth(), ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getHeight(), Sprite.TRANS_MIRROR, 5, yFuelSpeed, Graphics.BOTTOM | Graphics.LEFT);
+        if (playerCar.fuel > 0) {
+            g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar), ((playerCar.fuel / 1000 * ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth()) / 11), 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth() / 11, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getHeight(), Sprite.TRANS_MIRROR, 5 + shiftXfuelBar, yFuelSpeed - 4, Graphics.BOTTOM | Graphics.LEFT);
+        }
+        g.drawImage(ImageSet.getGameImage(FinalData.img_txt_fuel), 5, yFuelSpeed, Graphics.BOTTOM | Graphics.LEFT);
+        //----------------------
+        g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG), 0, 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getWidth(), ImageSet.getGameImage(FinalData.img_fuel_speed_bar_BG).getHeight(), Sprite.TRANS_NONE, IsoRace.SCREEN_WIDTH - 5, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
+        if (MathFP.toInt(playerCar.v) > 0) {
+            g.drawRegion(ImageSet.getGameImage(FinalData.img_fuel_speed_bar), ((Math.min(MathFP.toInt(playerCar.vwzgl), 10) * ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth()) / 11), 0, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getWidth() / 11, ImageSet.getGameImage(FinalData.img_fuel_speed_bar).getHeight(), Sprite.TRANS_NONE, IsoRace.SCREEN_WIDTH - 5 - 3, yFuelSpeed - 4, Graphics.BOTTOM | Graphics.RIGHT);
+            speedNumbers.drawString(g, String.valueOf(MathFP.toInt(playerCar.v)).toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
+        } else {
+            speedNumbers.drawString(g, "0".toCharArray(), IsoRace.SCREEN_WIDTH - shiftXspeedNum, yFuelSpeed, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+        //------------------------------------------------------------
+        if (raceState == FinalData.FINISH_RACE_STATE) {
+            drawSummaryRace(g);
+        } else if (!pause && startLights != null && currentTrack != 5) {
+            g.drawImage(startLights, mapEngine.startPoleX + 11, mapEngine.startPoleY + 37, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(startLights, mapEngine.startPoleX + 19, mapEngine.startPoleY + 33, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(startLights, mapEngine.startPoleX + 27, mapEngine.startPoleY + 29, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     private void drawBriefingScreen(Graphics g) {
@@ -242,10 +230,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                 yPt += tileHalfHeight;
             }
             g.setClip(xC, yC, wC, hC);
-            String track = IsoRace.getString("track");
-            String trackNo = " " + (currentTrack + 1);
-            String trackBoth = track + trackNo;
-            FinalFonts.mediumCustomFont.drawString(g, (trackBoth).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, s + 30, Graphics.TOP | Graphics.HCENTER);
+            FinalFonts.mediumCustomFont.drawString(g, (IsoRace.getString("track") + " " + (currentTrack + 1)).toCharArray(), IsoRace.SCREEN_WIDTH >> 1, s + 30, Graphics.TOP | Graphics.HCENTER);
         } catch (Exception ex) {
         }
         fontToOpt.drawString(g, (IsoRace.getCharArray("start_race")), IsoRace.SCREEN_WIDTH - 8,
@@ -596,13 +581,10 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         byte[] characterSizesBig = new byte[5];
         byte[] characterSizesSmall = new byte[10];
         byte[] characterSizesSpeed = new byte[10];
-        byte sizeBig = 0, sizeSmall = 0, sizeSpeed = 0;
+        byte sizeBig = 0, sizeSmall = 6, sizeSpeed = 5;
         inGameBigNumbers.heightFont = 13;
-        sizeBig = 0;
         inGameSmallNumbers.heightFont = 9;
-        sizeSmall = 6;
         speedNumbers.heightFont = 9;
-        sizeSpeed = 5;
         for (int i = 0; i < characterSizesBig.length; i++) {
             characterSizesBig[i] = sizeBig;
         }
@@ -636,24 +618,19 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     private void drawPauseMenu(Graphics g) {
         int xtext = 0;
         int dy = 0;
-        int dyPointer = 0;
-        int yGap = 0;
-            dy = 0;
-            dyPointer = 3;
-            yGap = 9;
-
-
-            switch (IsoRace.cfg_lang) {
-                case 3:
-                    xtext = (IsoRace.SCREEN_WIDTH >> 1) - 40;
-                    break;
-                case 4:
-                    xtext = (IsoRace.SCREEN_WIDTH >> 1) - 40;
-                    break;
-                default:
-                    xtext = (IsoRace.SCREEN_WIDTH >> 1) - 35;
-                    break;
-            }
+        int dyPointer = 3;
+        int yGap = 9;
+        switch (IsoRace.cfg_lang) {
+            case 3:
+                xtext = (IsoRace.SCREEN_WIDTH >> 1) - 40;
+                break;
+            case 4:
+                xtext = (IsoRace.SCREEN_WIDTH >> 1) - 40;
+                break;
+            default:
+                xtext = (IsoRace.SCREEN_WIDTH >> 1) - 35;
+                break;
+        }
         int frameWidth = IsoRace.SCREEN_WIDTH - 10;
         int frameHeight = 120;
         int yStart = 25;
@@ -661,12 +638,12 @@ public class ApplicationCanvas extends Canvas implements Runnable {
         CustomFont font = FinalFonts.smallestCustomFont;
         int shiftYtext = 6;
         int yFrame = yStart;
-            g.setColor(723723);
-            g.fillRoundRect(xFrame, yFrame, frameWidth, frameHeight, 15, 15);
-            g.setColor(16765440);
-            g.drawRoundRect(xFrame + 1, yFrame + 1, frameWidth - 2, frameHeight - 1, 15, 15);
-            g.setColor(12461570);
-            g.drawRoundRect(xFrame, yFrame, frameWidth, frameHeight + 1, 15, 15);
+        g.setColor(723723);
+        g.fillRoundRect(xFrame, yFrame, frameWidth, frameHeight, 15, 15);
+        g.setColor(16765440);
+        g.drawRoundRect(xFrame + 1, yFrame + 1, frameWidth - 2, frameHeight - 1, 15, 15);
+        g.setColor(12461570);
+        g.drawRoundRect(xFrame, yFrame, frameWidth, frameHeight + 1, 15, 15);
         yStart += shiftYtext;
         FinalFonts.mediumCustomFont.drawString(g, IsoRace.getString("pause").toCharArray(), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
 
@@ -719,10 +696,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     private void drawSummaryRace(Graphics g) {
         int dy = 0;
         int dyInfo = 0;
-        CustomFont fontClick = null;
         CustomFont fontTitle = null;
-        CustomFont fontQualify = null;
-        CustomFont fontNoQualify = null;
         int yStart = 20;
         switch (IsoRace.cfg_lang) {
             case 1:
@@ -746,9 +720,9 @@ public class ApplicationCanvas extends Canvas implements Runnable {
                 dyInfo = -3;
                 break;
         }
-        fontClick = FinalFonts.smallCustomFont;
-        fontQualify = FinalFonts.smallestCustomFont;
-        fontNoQualify = FinalFonts.smallestCustomFont;
+        CustomFont fontClick = FinalFonts.smallCustomFont;
+        CustomFont fontQualify = FinalFonts.smallestCustomFont;
+        CustomFont fontNoQualify = FinalFonts.smallestCustomFont;
         int frameWidth = IsoRace.SCREEN_WIDTH - 3;
         int frameHeight = 125;
         int deltay = 2;
@@ -765,12 +739,12 @@ public class ApplicationCanvas extends Canvas implements Runnable {
             }
             return;
         }
-            g.setColor(723723);
-            g.fillRoundRect((IsoRace.SCREEN_WIDTH - frameWidth) / 2, yStart + deltay, frameWidth, frameHeight, 15, 15);
-            g.setColor(16765440);
-            g.drawRoundRect((IsoRace.SCREEN_WIDTH - frameWidth) / 2 + 1, yStart + deltay + 1, frameWidth - 2, frameHeight - 1, 15, 15);
-            g.setColor(12461570);
-            g.drawRoundRect((IsoRace.SCREEN_WIDTH - frameWidth) / 2, yStart + deltay, frameWidth, frameHeight + 1, 15, 15);
+        g.setColor(723723);
+        g.fillRoundRect((IsoRace.SCREEN_WIDTH - frameWidth) / 2, yStart + deltay, frameWidth, frameHeight, 15, 15);
+        g.setColor(16765440);
+        g.drawRoundRect((IsoRace.SCREEN_WIDTH - frameWidth) / 2 + 1, yStart + deltay + 1, frameWidth - 2, frameHeight - 1, 15, 15);
+        g.setColor(12461570);
+        g.drawRoundRect((IsoRace.SCREEN_WIDTH - frameWidth) / 2, yStart + deltay, frameWidth, frameHeight + 1, 15, 15);
 
         yStart += (2 * dy);
         fontTitle.drawString(g, IsoRace.getCharArray("t_rc_finished"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
@@ -785,7 +759,7 @@ public class ApplicationCanvas extends Canvas implements Runnable {
             drawClikTo("tocont", yStart, g, fontClick);
         } //chmpionate mode
         else if (IsoRace.cfg_game_mode == FinalData.MODE_CHAMPIONSHIP) {
-            if (qualifiedToNextRace == true) {
+            if (qualifiedToNextRace) {
                 switch (IsoRace.cfg_lang) {
                     case 4:
                         fontQualify.drawString(g, IsoRace.getCharArray("youqualified1"), IsoRace.SCREEN_WIDTH >> 1, yStart, Graphics.TOP | Graphics.HCENTER);
@@ -844,69 +818,69 @@ public class ApplicationCanvas extends Canvas implements Runnable {
     //menu do nawigacji w pause menu
 
     private void navigationPauseMenu(int keyCode) {
-            if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
-                pauseSelectedOption--;
-                if (pauseSelectedOption < 0) {
-                    pauseSelectedOption = 5;
+        if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
+            pauseSelectedOption--;
+            if (pauseSelectedOption < 0) {
+                pauseSelectedOption = 5;
+            }
+        } else if (keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
+            pauseSelectedOption++;
+            if (pauseSelectedOption > 5) {
+                pauseSelectedOption = 0;
+            }
+        } else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
+            if (pauseSelectedOption == 0) {//backgame
+                pause = false;
+            } else if (pauseSelectedOption == 1) {//exit to menu
+                try {
+                    midlet.startMenu(true, false, FinalData.MAIN_MENU_VIEW, sound);
+                } catch (IOException ex1) {
+                    ex1.printStackTrace();
                 }
-            } else if (keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
-                pauseSelectedOption++;
-                if (pauseSelectedOption > 5) {
-                    pauseSelectedOption = 0;
+            } else if (pauseSelectedOption == 2) {//VIBRATION
+                if(IsoRace.cfg_vibration) IsoRace.cfg_vibration = false;
+                else{
+                    IsoRace.cfg_vibration = true;
+                    midlet.makeVibra(300);
                 }
-            } else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
-                if (pauseSelectedOption == 0) {//backgame
-                    pause = false;
-                } else if (pauseSelectedOption == 1) {//exit to menu
-                    try {
-                        midlet.startMenu(true, false, FinalData.MAIN_MENU_VIEW, sound);
-                    } catch (IOException ex1) {
-                        ex1.printStackTrace();
-                    }
-                } else if (pauseSelectedOption == 2) {//VIBRATION
-                    if(IsoRace.cfg_vibration) IsoRace.cfg_vibration = false;
-                    else{
-                        IsoRace.cfg_vibration = true;
-                        midlet.makeVibra(300);
-                    }
 
-                } else if (pauseSelectedOption == 3) {//SOUND
-                    if (IsoRace.cfg_sound) {
-                        IsoRace.cfg_sound = false;
-                        sound.stopItemSound();
-                        sound.closeItemSound();
-                    } else {
-                        if (IsoRace.cfg_music) {
-                            IsoRace.cfg_music = false;
-                            sound.stopMenuMusic();
-                            sound.closeMenuMusic();
-                        }
-                        sound.loadItemSound();
-                        IsoRace.cfg_sound = true;
-                    }
-                } else if (pauseSelectedOption == 4) {//MUSIC
-                    if(IsoRace.cfg_music){
+            } else if (pauseSelectedOption == 3) {//SOUND
+                if (IsoRace.cfg_sound) {
+                    IsoRace.cfg_sound = false;
+                    sound.stopItemSound();
+                    sound.closeItemSound();
+                } else {
+                    if (IsoRace.cfg_music) {
                         IsoRace.cfg_music = false;
                         sound.stopMenuMusic();
                         sound.closeMenuMusic();
-                    }else{
-                        if(IsoRace.cfg_sound){
-                            IsoRace.cfg_sound = false;
-                            sound.stopItemSound();
-                            sound.closeItemSound();
-                        }
-                        sound.loadMenuMusic();
-                        IsoRace.cfg_music = true;
-                        sound.playMenuMusic();
-                    }               
-                } else if (pauseSelectedOption == 5) {//Restart
-                    CarInteraction.cash = 0;
-                    pause = false;
-                    goTo(FinalData.BREFING_SCREEN);
+                    }
+                    sound.loadItemSound();
+                    IsoRace.cfg_sound = true;
                 }
+            } else if (pauseSelectedOption == 4) {//MUSIC
+                if(IsoRace.cfg_music){
+                    IsoRace.cfg_music = false;
+                    sound.stopMenuMusic();
+                    sound.closeMenuMusic();
+                }else{
+                    if(IsoRace.cfg_sound){
+                        IsoRace.cfg_sound = false;
+                        sound.stopItemSound();
+                        sound.closeItemSound();
+                    }
+                    sound.loadMenuMusic();
+                    IsoRace.cfg_music = true;
+                    sound.playMenuMusic();
+                }               
+            } else if (pauseSelectedOption == 5) {//Restart
+                CarInteraction.cash = 0;
+                pause = false;
+                goTo(FinalData.BREFING_SCREEN);
             }
-            keyPressed = -999;
         }
+        keyPressed = -999;
+    }
     
     private void prepareTrack(int TrackNo) {
         System.out.println("  selected Car = " + IsoRace.selectedCar);
