@@ -143,16 +143,14 @@ public class MenuCanvas extends Canvas implements Runnable {
 			break;
 
 		case FinalData.HELP_VIEW:
-			String tmp = IsoRace.getString("help_text").toUpperCase();
-			initScrollHandler(tmp, dx, FinalFonts.smallCustomFont);
+			initScrollHandler(IsoRace.getString("help_text").toUpperCase(), dx, FinalFonts.smallCustomFont);
 			break;
 		case FinalData.LANGUAGES_VIEW:
 			selectedOption = IsoRace.cfg_lang;
 
 			break;
 		case FinalData.ABOUT_VIEW:
-			String ab = IsoRace.getString("about_text").toUpperCase();
-			initScrollHandler(ab, dx, FinalFonts.smallCustomFont);
+			initScrollHandler(IsoRace.getString("about_text").toUpperCase(), dx, FinalFonts.smallCustomFont);
 			break;
 		case FinalData.GAME_MODE_VIEW:
 			selectedOption = IsoRace.cfg_game_mode;
@@ -234,13 +232,6 @@ public class MenuCanvas extends Canvas implements Runnable {
 	public void paint(Graphics g) {
 
 		int y0mainMenu = 0;
-		int y0Menu = 0;
-		int dyMenu = 0;
-		int y0help = 0;
-		int helpHeight = 0;
-		int x0scores = 0;
-		int yExit = 0;
-		String kropki = "";
 		
 		if (IsoRace.cfg_kontynuacja) {
 			y0mainMenu = 45;
@@ -253,28 +244,27 @@ public class MenuCanvas extends Canvas implements Runnable {
 		int yFlames = 0;
 
 		
-		CustomFont shadowfont = null;
 		CustomFont smallFont = FinalFonts.smallestCustomFont;
 		CustomFont font = FinalFonts.mediumCustomFont;
 		
-		shadowfont = FinalFonts.mediumShadowCustomFont;
+		CustomFont shadowfont = FinalFonts.mediumShadowCustomFont;
 		
-		dyMenu = FinalFonts.smallCustomFont.heightFont - 2;
-		y0Menu = 55;
+		int dyMenu = FinalFonts.smallCustomFont.heightFont - 2;
+		int y0Menu = 55;
 		int dyRecords = -3;
       
 		// help
-		y0help = 30;
-		helpHeight = 120;
+		int y0help = 30;
+		int helpHeight = 120;
 		
 		int yTitle = 25;
-		yExit = 27;
+		int yExit = 27;
 		int heightFontCorrection = -5;
 		
 		// scoreboard
 		int liczbaNickow = 9;
-		x0scores = _WIDTH / 2 - 5;
-		kropki = "........  ";
+		int x0scores = _WIDTH / 2 - 5;
+		String kropki = "........  ";
 		int yNicks = 23;
 		int yAboutView = 40;
 		int aboutViewHeight = 160;
