@@ -220,19 +220,9 @@ final public class FinalData {
 
 	public static final int MILLIS_PER_TICK_AC = 30;
 
-	final static public int[] upgradeFramesWidth = { 128, 62, 64 };
+	final static public int[] upgradeFramesWidth = { 77, 33, 44 };
 
-	final static public int[] upgradeFramesHeight = {70, 60, 55};
-
-	static {
-		// override the default frame sizes
-		upgradeFramesWidth[0] = 77;
-		upgradeFramesWidth[1] = 33;
-		upgradeFramesWidth[2] = 44;
-		upgradeFramesHeight[0] = 42;
-		upgradeFramesHeight[1] = 32;
-		upgradeFramesHeight[2] = 39;
-	}
+	final static public int[] upgradeFramesHeight = { 42, 32, 39 };
 	
 	public static final int FP_dt = MathFP.toFP("0.1");
 

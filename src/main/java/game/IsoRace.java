@@ -114,11 +114,9 @@ public class IsoRace extends MIDlet {
         try {
             dis = new DataInputStream(getClass().getResourceAsStream(filePath));
             String c = null;
-            int i = 0;
             while ((c = dis.readUTF()) != null) {
                 if ("//#[ende]".equals(c) || c == null) break;
                 textMap.put(c.substring(0, c.indexOf("=")), c.substring(c.indexOf("=") + 1).toUpperCase());
-                i++;
             }
         }
         catch (Exception e) {

@@ -217,18 +217,13 @@ public final class MapEngine {
 			  //read mask
 			  numberOfCones = 0;
 			  conesTilesVec=new Vector<Point2d>();
-			  int currentTileY = 0;
-			  int currentTileX = 0;
 			    
 			    for (int yy =0; yy < mapHeight; yy++) {
 			      for (int xx =0; xx < mapWidth; xx++) {
 			        mapMask[yy][xx] = getMaskValue(in.readByte(), yy, xx);
 			        if(mapMask[yy][xx] == FinalData.MASK_CONE) {
-			        	currentTileY = yy;
-				        currentTileX = xx;
 				        numberOfCones++;
-			        	Point2d point = new Point2d(currentTileX, currentTileY);
-                        conesTilesVec.addElement(point);
+				        conesTilesVec.addElement(new Point2d(xx, yy));
 			        }
 			      }
 			    }
@@ -256,9 +251,8 @@ public final class MapEngine {
 			}
 		}
 		else {
-			Image imgb = Image.createImage(bufferTilesX * tileWidth, 
+			this.imgBgBuffer = Image.createImage(bufferTilesX * tileWidth, 
 					bufferTilesY * tileHalfHeight);
-			this.imgBgBuffer = imgb;
 			//create graphics in original image
 			this.bufferG = this.imgBgBuffer.getGraphics();
 			tileMgr = new TileMenager(bufferTilesX, bufferTilesY);
@@ -302,8 +296,6 @@ public final class MapEngine {
 	
 	//put value to maskmap
 	public int getMaskValue(int valu, int yy, int xx){
-	    int returnValu = valu;
-	    
 	    if( valu == 1) return FinalData.MASK_WALK_REPAIR;
 	    if( valu == 2) return FinalData.MASK_WALK_NITRO;
 	    if( valu == 3) return FinalData.MASK_WALK_GAS;
@@ -382,22 +374,22 @@ public final class MapEngine {
 	        return FinalData.MASK_WALK_META_CHECK_POINT_SECOND;
 	    }
 	    if (valu == 0) {
-	    	int galima = mapTiles[yy][xx];
-	    	if(galima == 5 || galima  == 6 ||galima == 7|| 
-	    			galima == 15|| galima  == 16 ||galima == 17){
+	    	int tileValue = mapTiles[yy][xx];
+	    	if(tileValue == 5 || tileValue  == 6 ||tileValue == 7|| 
+	    			tileValue == 15|| tileValue  == 16 ||tileValue == 17){
 	    		return FinalData.MASK_WALK_META;
 	    	}  	
 	    }
-	    int galima = mapTiles[yy][xx];
-	    if(93 <= galima && galima <= 97){
+	    int tileValue = mapTiles[yy][xx];
+	    if(93 <= tileValue && tileValue <= 97){
     		return FinalData.MASK_WALK_OIL;
     	}
-	    if(galima == 98){
+	    if(tileValue == 98){
     		return FinalData.MASK_WALK_BOLLARD;
     	}
 	    
 	    
-	    return returnValu;
+	    return valu;
 	}
 	
 	/**

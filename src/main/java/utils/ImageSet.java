@@ -115,9 +115,8 @@ public class ImageSet {
    
     //prefix - prawown sciezka do Cars
     public static final void loadCarsImages(String prefix, int carNumber, int numberOfFrames)throws IOException {
-        int i = 0;
-        for(i=0;i<numberOfFrames;i++)    {
-                            carsImages[carNumber][i]=loadImage(prefix+""+i+".png") ;
+        for(int i=0;i<numberOfFrames;i++)    {
+                            carsImages[carNumber][i]=loadImage(prefix+i+".png") ;
                     }
             }
 
@@ -170,7 +169,7 @@ public class ImageSet {
         System.gc();
     }
 
-    public static void loadMenuImages(boolean Fonts) throws IOException{
+    public static void loadMenuImages(boolean fonts) throws IOException{
         menuImages = new Hashtable();
         System.out.println("****LOADING MENU IMAGES*******************");
         try {
@@ -197,7 +196,7 @@ public class ImageSet {
             addMenuImageToMap(FinalData.img_track_yellow);
             addMenuImageToMap(FinalData.img_track_gray);
         } catch(Exception e) {}
-        if(Fonts){
+        if(fonts){
             try {
                 FinalFonts.loadFonts();
                 FinalFonts.initFonts();

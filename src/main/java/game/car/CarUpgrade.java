@@ -270,10 +270,8 @@ public class CarUpgrade{
 		dyY = 0;
 
 		shiftUPGRADE=0;
-		dyNotEnMon = 0;
 		yCash	= 25*IsoRace.SCREEN_HEIGHT/100;
 		yUpgrImage = 40*IsoRace.SCREEN_HEIGHT/100;
-		yCharacteristic = (int)(44*1.25);
 		yArrows = 85*IsoRace.SCREEN_HEIGHT/100;
 		switch (IsoRace.cfg_lang){ 
 		case 0:
