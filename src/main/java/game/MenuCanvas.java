@@ -635,7 +635,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 					selectedArrowsSprite.setFrame(0);
 				}
 				selectedArrowsSprite.setPosition(xArrow, yArrow);
-				selectedArrowsSprite.paint(g, 0);
+				selectedArrowsSprite.paint(g, Sprite.TRANS_NONE);
 
 				if (selectedOption == FinalData.trackNames.length - 1) {
 					selectedArrowsSprite.setFrame(0);
@@ -643,7 +643,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 					selectedArrowsSprite.setFrame(0);
 				}
 				selectedArrowsSprite.setPosition(_WIDTH - xArrow, yArrow);
-				selectedArrowsSprite.paint(g, 2);
+				selectedArrowsSprite.paint(g, Sprite.TRANS_MIRROR);
 				drawBackCont(g, smallFont);
 			} catch (Exception e) {
 				drawErrorScreen(g);
@@ -1240,7 +1240,7 @@ private void drawSelectCarView(Graphics g) {
 		selectedArrowsSprite.setFrame(0);
 	}
 	selectedArrowsSprite.setPosition(_WIDTH / 12, yArrows);
-	selectedArrowsSprite.paint(g, 0);
+	selectedArrowsSprite.paint(g, Sprite.TRANS_NONE);
 
 	if (selectedOption == 3) {
 		selectedArrowsSprite.setFrame(0);
@@ -1248,7 +1248,7 @@ private void drawSelectCarView(Graphics g) {
 		selectedArrowsSprite.setFrame(0);
 	}
 	selectedArrowsSprite.setPosition(_WIDTH - _WIDTH / 12, yArrows);
-	selectedArrowsSprite.paint(g, 2);
+	selectedArrowsSprite.paint(g, Sprite.TRANS_MIRROR);
 	
 	fontToParams.drawString(g, (IsoRace.getString("t_speed")).toCharArray(), _WIDTH / div, yParams+5, Graphics.BOTTOM | Graphics.LEFT);
 	fontToParams.drawString(g, (IsoRace.getString("t_boots")).toCharArray(), _WIDTH / div, yParams+dy+5, Graphics.BOTTOM | Graphics.LEFT);

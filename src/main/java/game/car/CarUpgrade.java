@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import utils.CustomFont;
 import utils.ImageSet;
@@ -377,14 +378,14 @@ public class CarUpgrade{
 		else selectedArrowsSprite.setFrame(0);
 		selectedArrowsSprite.setPosition(IsoRace.SCREEN_WIDTH/12
 						   , yUpgrImage);
-		selectedArrowsSprite.paint(g,0);
+		selectedArrowsSprite.paint(g,Sprite.TRANS_NONE);
 		if (selectedUpgradeOption==3)selectedUpgradeOption=2;
 		if (selectedUpgradeOption==2 || selectedMenu==0)//draw arrows around image
 			selectedArrowsSprite.setFrame(1);
 		else selectedArrowsSprite.setFrame(0);
 		selectedArrowsSprite.setPosition(11*IsoRace.SCREEN_WIDTH/12
 						   , yUpgrImage);
-		selectedArrowsSprite.paint(g,2);
+		selectedArrowsSprite.paint(g,Sprite.TRANS_MIRROR);
 		//------------------------------------------------------------
 		fontParams.drawString(g, IsoRace.getCharArray("t_speed")
 						   , x0, shiftYcharacteristics+yCharacteristic*IsoRace.SCREEN_HEIGHT/100
@@ -454,14 +455,14 @@ public class CarUpgrade{
 		else
 			selectedArrowsSprite.setFrame(0);		
 		selectedArrowsSprite.setPosition( IsoRace.SCREEN_WIDTH/12, yArrows);
-		selectedArrowsSprite.paint(g,0);
+		selectedArrowsSprite.paint(g,Sprite.TRANS_NONE);
 		
 		if(selectedMenu==1)
 			selectedArrowsSprite.setFrame(1);
 		else
 			selectedArrowsSprite.setFrame(0);
 		selectedArrowsSprite.setPosition( 11*IsoRace.SCREEN_WIDTH/12, yArrows);
-		selectedArrowsSprite.paint(g,2);
+		selectedArrowsSprite.paint(g,Sprite.TRANS_MIRROR);
 		//---- draw flames behind the part name
 		menuFlamesSprite.setPosition(IsoRace.SCREEN_WIDTH>>1,yArrows);
 		menuFlamesSprite.paint(g);

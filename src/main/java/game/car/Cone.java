@@ -8,6 +8,7 @@ import game.MapEngine;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import net.jscience.math.kvm.MathFP;
 
@@ -48,7 +49,7 @@ public class Cone extends Cylinder implements MapCharacter {
 	public void integrateEquationOfMotion(){}
 
 	public void draw(Graphics g){
-		sprite.paintCone(g,0,sprite.x-MapEngine.ptAnchorViewX,sprite.y-MapEngine.ptAnchorViewY);
+		sprite.paintCone(g,Sprite.TRANS_NONE,sprite.x-MapEngine.ptAnchorViewX,sprite.y-MapEngine.ptAnchorViewY);
 	}
 
 	public int getTileX(){return tilePositionX;}
