@@ -55,7 +55,7 @@ public class CarInteraction {
 	private void collideWithTileCoveredByCenter(MapEngine mapEngine, WallCubic wall, BaseCar car, int xTile, int yTile) {
 		int nr=0;
 		int maskValue = mapEngine.getTileMaskValueByTile(xTile, yTile);
-		// mask value 43 and values above 64 mark impassable tiles
+		// the no-way mask and values above 64 mark impassable tiles
 		if (maskValue == FinalData.MASK_NO_WAY || maskValue > 64) {
 			wall.setPos(xTile,yTile, FinalData.TILE_WIDTH);
 			int consN[] = new int[2];
